@@ -94,10 +94,9 @@ public class BigDecimalValue extends Value {
       int scale = thisPrefix.getPower10() - otherPrefix.getPower10();
       convertedValue = value.scaleByPowerOfTen(scale);
     } else {
-      // Other units use the ratio of base coefficients. For coefficients 0.01 and 0.001, k is 10,
-      // so 3 becomes 30.
-      final BigDecimal k = unit.getBaseCoeff().divide(u.getBaseCoeff(), 6);
-      convertedValue = value.multiply(k);
+      // Other units use the ratio of base coefficients. For coefficients 0.01 and 0.001, 3
+      // becomes 3 * 0.01 / 0.001 = 30.
+      convertedValue = value.multiply(unit.getBaseCoeff()).divide(u.getBaseCoeff(), Unit.COEFF_CONTEXT);
     }
     return new BigDecimalValue(convertedValue, u);
   }
@@ -141,7 +140,7 @@ public class BigDecimalValue extends Value {
       // Expresses other in this value's unit before comparing: other value times its base
       // coefficient, divided by this base coefficient.
       BigDecimal convertedOther = other.value.multiply(other.unit.getBaseCoeff()).divide(unit.getBaseCoeff(),
-          6);
+          Unit.COEFF_CONTEXT);
       return value.compareTo(convertedOther);
     }
 
