@@ -13,8 +13,7 @@ import org.junit.Test;
 public class JanisErrorHandlerTest {
 
 	@Test
-	public void headlessErrorIsOnlyLogged() {
-		System.setProperty("java.awt.headless", "true");
+	public void withNoWindowUpTheErrorIsOnlyLogged() {
 		final List logged = new ArrayList();
 		AppenderSkeleton appender = new AppenderSkeleton() {
 			protected void append(LoggingEvent event) {

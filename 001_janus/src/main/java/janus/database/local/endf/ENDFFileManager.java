@@ -156,6 +156,7 @@ public class ENDFFileManager extends LocalFileManager {
 	
 			// Enable constraints
 			schema.toggleConstraints(true);
+			connection.commit();
 		} catch (SQLException e) {
 			throw new LocalBaseException(e);
 		}

@@ -143,6 +143,7 @@ public void clearTables() throws LocalBaseException {
     	for (int i = 0; i < EXFORSchema.USED_DICTIONARIES.length; i++)
     	    connection.safeExecuteUpdate("TRUNCATE TABLE dic_" + EXFORSchema.USED_DICTIONARIES[i]);
     	schema.toggleConstraints(true);
+    	connection.commit();
     } catch (SQLException ex) {
     	throw new LocalBaseException(ex);
     }

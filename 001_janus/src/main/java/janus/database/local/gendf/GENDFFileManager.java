@@ -133,6 +133,7 @@ public class GENDFFileManager extends LocalFileManager
            connection.safeExecuteUpdate("TRUNCATE TABLE gendf_materials");
            connection.safeExecuteUpdate("TRUNCATE TABLE gendf_libraries");
 			  schema.toggleConstraints(true);
+			  connection.commit();
 		}
 		catch (SQLException e)
 		{

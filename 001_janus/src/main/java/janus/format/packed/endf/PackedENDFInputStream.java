@@ -79,6 +79,7 @@ public class PackedENDFInputStream extends PackedENDFLikeInputStream {
 					} else {
 						// After the last section, the SEND, FEND, MEND and TEND lines are all
 						// emitted.
+						previousENDFPath = currentENDFPath;
 						needTEND = true;
 						needMEND = true;
 						needFEND = true;

@@ -77,6 +77,7 @@ public class PackedGENDFInputStream extends PackedENDFLikeInputStream {
                }
                else {
                   // end of file(s)
+                  previousENDFPath = currentENDFPath;
                   needFEND = previousENDFPath.getMf()==1 && previousENDFPath.getMt()==451;
                   needTEND = true ;
                   needMEND = true ;

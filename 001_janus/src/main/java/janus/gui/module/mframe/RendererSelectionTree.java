@@ -20,6 +20,7 @@ import janus.gui.module.selection.ThreeState;
 import janus.gui.module.selection.ThreeStateEditor;
 import janus.gui.module.selection.ThreeStateRenderer;
 import janus.gui.module.selection.tree.SelectionTree;
+import janus.gui.module.selection.tree.SelectionTreeTableNode;
 import janus.gui.tools.RendererSelectionComponentToolsMenuBuilder;
 import janus.gui.viewer.plot.PlotData;
 import janus.gui.viewer.plot.PlotterEvent;
@@ -124,6 +125,16 @@ public class RendererSelectionTree
 				}
 			}
 		);            
+	}
+
+	/**
+	 * The node of the row being edited, with its display settings.
+	 */
+	private RendererSelectionTreeNode getValue()
+	{
+		final SelectionTreeTableNode node = (SelectionTreeTableNode) getModel().getValueAt(editingRow, 0);
+		final DisplayedData display = (DisplayedData) getModel().getValueAt(editingRow, convertColumnIndexToModel(editingColumn));
+		return new RendererSelectionTreeNode(node, display);
 	}
 
 	private void setupDisplayRenderer()

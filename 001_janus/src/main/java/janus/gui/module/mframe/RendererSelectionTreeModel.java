@@ -366,6 +366,13 @@ public class RendererSelectionTreeModel extends SelectionTreeTableModel {
 	}
 	
 	/**
+	 * Stores new display settings for the node; the settings column fires no show or unshow event.
+	 */
+	public void changeDisplay(RendererSelectionTreeNode node, DisplayedData newDisplay) {
+		setValueAt(newDisplay, node.getNode(), COLUMN_SETTINGS + 1);
+	}
+
+	/**
 	 * Update model when a new data state event occurs
 	 */
 	public void dataEventStateChanged(AbsoluteRefs refs, int newState) {

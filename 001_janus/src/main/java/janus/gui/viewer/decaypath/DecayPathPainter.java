@@ -15,6 +15,7 @@ import janus.gui.viewer.decaypath.settings.DecayPathScheme;
 import janus.gui.viewer.decaypath.settings.DecayPathSettings;
 import janus.gui.viewer.decaypath.settings.DecayPathTitleBoxSettings;
 import janus.gui.viewer.plot.AbstractGraphicsPainter;
+import janus.gui.viewer.plot.BoxArea;
 import janus.math.bd.BigDecimal;
 import janus.math.units.BigDecimalValue;
 import janus.math.units.NuclearUnit;

@@ -1,0 +1,7 @@
+package janus.data;
+
+/**
+ * Marks a data that can be an operand of the computations (equations).
+ */
+public interface ComputableData {
+} // ComputableData

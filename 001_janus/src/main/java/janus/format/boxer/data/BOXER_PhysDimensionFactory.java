@@ -1,0 +1,28 @@
+package janus.format.boxer.data;
+
+import janus.data.PhysDimension;
+import janus.format.endf.data.ENDF_PhysDimensionFactory;
+import janus.math.units.Unit;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Physical dimensions (name and unit) of the values of the BOXER data, by key.
+ */
+public class BOXER_PhysDimensionFactory {
+	/** key -> name */
+	private static final Map names = new HashMap();
+
+	static {
+		names.put("section", "Group cross section");
+		names.put("relstddev", "Relative standard deviation");
+	}
+
+	private BOXER_PhysDimensionFactory() {
+	}
+
+	public static PhysDimension get(String key, Unit unit) {
+		return ENDF_PhysDimensionFactory.get(names, key, unit);
+	}
+}

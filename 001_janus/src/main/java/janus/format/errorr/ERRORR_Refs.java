@@ -1,0 +1,59 @@
+package janus.format.errorr;
+
+import janus.format.FormatRefs;
+
+/**
+ * References of ERRORR data: the section (MAT, MF, MT) and, for a covariance subsection, the
+ * other reaction (MAT1, MT1).
+ */
+public class ERRORR_Refs extends FormatRefs {
+	private int MAT;
+	private int MF;
+	private int MT;
+	private int MAT1;
+	private int MT1;
+
+	public int getMAT() {
+		return MAT;
+	}
+
+	public void setMAT(int MAT) {
+		this.MAT = MAT;
+	}
+
+	public int getMF() {
+		return MF;
+	}
+
+	public void setMF(int MF) {
+		this.MF = MF;
+	}
+
+	public int getMT() {
+		return MT;
+	}
+
+	public void setMT(int MT) {
+		this.MT = MT;
+	}
+
+	public int getMAT1() {
+		return MAT1;
+	}
+
+	public void setMAT1(int MAT1) {
+		this.MAT1 = MAT1;
+	}
+
+	public int getMT1() {
+		return MT1;
+	}
+
+	public void setMT1(int MT1) {
+		this.MT1 = MT1;
+	}
+
+	public String toString() {
+		return "ERRORR MAT=" + MAT + " MF=" + MF + " MT=" + MT + " MAT1=" + MAT1 + " MT1=" + MT1;
+	}
+}

@@ -1,0 +1,126 @@
+package janus.commandline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import janus.connection.pool.JanisConnectionsPool;
+import janus.database.pool.BasesTreeModel;
+import janus.database.serialized.SerializedBaseId;
+import janus.gui.chart.CrossSectionsBase;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The start of the program, with windows (needs a display) and in table mode.
+ */
+public class CommandLineModeTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private File home;
+	private String userHome;
+
+	@Before
+	public void setUp() throws Exception {
+		home = folder.newFolder("home");
+		userHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.getPath());
+	}
+
+	@After
+	public void tearDown() {
+		System.setProperty("user.home", userHome);
+	}
+
+	@Test
+	public void theStartOpensTheBrowserOnTheBasesOfTheSettings() throws Exception {
+		SerializedBaseId id = CrossSectionsBase.newBase(new File(folder.getRoot(), "base"), "Start");
+		Properties settings = new Properties();
+		settings.setProperty("basespool.url", id.toExternalForm());
+		settings.setProperty("basespool.load", "true");
+		FileOutputStream out = new FileOutputStream(new File(home, "janis_1.0_settings.txt"));
+		settings.store(out, null);
+		out.close();
+
+		CommandLineMode.main(new String[0]);
+		JanisConnectionsPool.getInstance().waitForConnections();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+
+		assertEquals(JanisConnectionsPool.STATE_CONNECTED, JanisConnectionsPool.getState(id));
+		Frame browser = null;
+		Frame[] frames = Frame.getFrames();
+		for (int i = 0; i < frames.length; i++) {
+			if ("Browser".equals(frames[i].getName()) && frames[i].isShowing())
+				browser = frames[i];
+		}
+		try {
+			BasesTreeModel bases = (BasesTreeModel) findTree(browser).getModel();
+			List labels = new ArrayList();
+			for (int i = 0; i < bases.getChildCount(bases.getRoot()); i++)
+				labels.add(bases.getChild(bases.getRoot(), i).toString());
+			assertTrue(labels.toString(), labels.contains("Start"));
+		} finally {
+			browser.dispose();
+			JanisConnectionsPool.remove(id);
+		}
+	}
+
+	private static JTree findTree(Container container) {
+		Component[] children = container.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			if (children[i] instanceof JTree && "BasesTree".equals(children[i].getName()))
+				return (JTree) children[i];
+			if (children[i] instanceof Container) {
+				JTree found = findTree((Container) children[i]);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theTableModeWritesTheCSVOfOneTable() throws Exception {
+		SerializedBaseId id = CrossSectionsBase.newBase(new File(folder.getRoot(), "base"), "Table");
+		File csv = new File(folder.getRoot(), "u235.csv");
+		List refs = new ArrayList(Arrays.asList(
+			RefsParser.codeRelativesRefs(CrossSectionsBase.datablockRefs(id, CrossSectionsBase.U235), "\n").split("\n")));
+		refs.set(0, id.toExternalForm());
+
+		CommandLineMode.setupSettings();
+		CommandLineModeTable mode = new CommandLineModeTable(new String[] { "-mode", "table", "-o", csv.getPath() });
+		mode.setRefsSet(RefsParser.parseRelativesRefsSet(refs.iterator()));
+		mode.launchMode();
+
+		List lines = new ArrayList();
+		BufferedReader in = new BufferedReader(new FileReader(csv));
+		for (String line; (line = in.readLine()) != null;)
+			lines.add(line);
+		in.close();
+		assertEquals("E (eV) ; Table n TEST-1 SIG U235 MT1 Cross section", lines.get(0));
+		assertEquals("[1.0E-5 ; 10.0, 2.0E7 ; 1.0]", lines.subList(lines.size() - 2, lines.size()).toString());
+	}
+}

@@ -1,0 +1,182 @@
+package janus.gui.computation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import janus.connection.pool.JanisReadConnections;
+import janus.connection.pool.JanisWritableConnectionsPool;
+import janus.data.HistogramFunction;
+import janus.data.Parameters;
+import janus.data.Variable;
+import janus.data.VariableDimension;
+import janus.data.DataFunction;
+import janus.data.calculus.DataFunctionComputed;
+import janus.data.calculus.DataFunctionComputedNodeFactory;
+import janus.data.calculus.DataFunctionEquation;
+import janus.data.calculus.Equation;
+import janus.data.calculus.EquationCompiler;
+import janus.data.calculus.EquationsPool;
+import janus.database.CategoryId;
+import janus.database.DataSetId;
+import janus.database.DataTypeId;
+import janus.database.IsotopeMaterialId;
+import janus.database.dummy.DummyBaseId;
+import janus.database.endf.ReactionId;
+import janus.db.AbsoluteRefs;
+import janus.db.AbsoluteRefsHashSet;
+import janus.db.AbsoluteRefsProducerBits;
+import janus.db.AbsoluteRefsProducerBitsSet;
+import janus.db.JanisNode;
+import janus.format.endf.data.weighting.ENDF_WeightedData;
+import janus.gui.module.mframe.RendererSelectionComponent;
+import janus.gui.module.mframe.RendererToolsContext;
+import janus.gui.tools.RendererToolsMenuBuilder;
+import janus.math.units.NuclearUnit;
+import janus.view.ProducerBits;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ComputationsMenuTest {
+
+	private String userHome;
+	private File home;
+
+	/** The saved equations go to a pool file of the home directory: a temporary one here. */
+	@Before
+	public void setUp() throws Exception {
+		userHome = System.getProperty("user.home");
+		home = File.createTempFile("janis", "home");
+		home.delete();
+		home.mkdir();
+		System.setProperty("user.home", home.getPath());
+	}
+
+	@After
+	public void tearDown() {
+		System.setProperty("user.home", userHome);
+		File[] files = home.listFiles();
+		for (int i = 0; i < files.length; i++)
+			files[i].delete();
+		home.delete();
+	}
+
+	/** Read connections answering from a map of nodes. */
+	private static JanisReadConnections base(final Map nodes) {
+		return (JanisReadConnections) Proxy.newProxyInstance(JanisReadConnections.class.getClassLoader(),
+			new Class[] { JanisReadConnections.class }, new InvocationHandler() {
+				public Object invoke(Object proxy, Method method, Object[] args) {
+					if (method.getName().equals("isJanisNodePresent"))
+						return Boolean.valueOf(nodes.containsKey(args[0]));
+					if (method.getName().equals("getJanisNode"))
+						return nodes.get(args[0]);
+					throw new UnsupportedOperationException(method.getName());
+				}
+			});
+	}
+
+	/** A selection tree holding the given nodes, which records the refs added to it. */
+	private static RendererSelectionComponent selection(final Map nodes, final List added) {
+		return (RendererSelectionComponent) Proxy.newProxyInstance(RendererSelectionComponent.class.getClassLoader(),
+			new Class[] { RendererSelectionComponent.class }, new InvocationHandler() {
+				public Object invoke(Object proxy, Method method, Object[] args) {
+					if (method.getName().equals("getAllRefs")) {
+						AbsoluteRefsProducerBitsSet result = new AbsoluteRefsProducerBitsSet();
+						for (java.util.Iterator it = nodes.entrySet().iterator(); it.hasNext();) {
+							Map.Entry e = (Map.Entry) it.next();
+							result.add(new AbsoluteRefsProducerBits((AbsoluteRefs) e.getKey(), new ProducerBits((JanisNode) e.getValue())));
+						}
+						return result;
+					}
+					if (method.getName().equals("addAndExploreRefs"))
+						return Boolean.valueOf(added.add(args[0]));
+					throw new UnsupportedOperationException(method.getName());
+				}
+			});
+	}
+
+	private AbsoluteRefs datablockRefs;
+	private AbsoluteRefs xsRefs;
+	private VariableDimension[] eV;
+	private List added;
+	private JanisWritableConnectionsPool rwConnections;
+	private RendererToolsContext context;
+
+	/** A capture cross section of Fe-56 (3 b on [1, 10] eV, 5 b on [10, 100] eV) in a renderer. */
+	private void openCrossSection() {
+		datablockRefs = new AbsoluteRefs(new AbsoluteRefs(new AbsoluteRefs(new AbsoluteRefs(new AbsoluteRefs(
+			new AbsoluteRefs(new DummyBaseId("test", null, null, false)), DataTypeId.INTER_NEUTRON), new DataSetId("LIB")),
+			CategoryId.CROSS), new IsotopeMaterialId(26056, 0)), new ReactionId(102));
+		eV = new VariableDimension[] { new VariableDimension(Variable.E, NuclearUnit.ELECTRONVOLT) };
+		ENDF_WeightedData xs = new ENDF_WeightedData("xs",
+			new HistogramFunction(Variable.E, new double[] { 1, 10, 100 }, new double[] { 3, 5 }), eV, NuclearUnit.BARN);
+		xsRefs = new AbsoluteRefs(datablockRefs, xs.getId());
+		Map nodes = new HashMap();
+		nodes.put(datablockRefs, null);
+		nodes.put(xsRefs, xs);
+		added = new ArrayList();
+		rwConnections = new JanisWritableConnectionsPool(base(nodes));
+		context = new RendererToolsContext(null, rwConnections, selection(nodes, added));
+	}
+
+	private double valueAt50eV(AbsoluteRefs refs) throws Exception {
+		Parameters p = new Parameters(new Variable[] { Variable.E });
+		p.setValue(Variable.E, 50.0);
+		return ((DataFunction) rwConnections.getJanisNode(refs)).getFunction().getY(p);
+	}
+
+	@Test
+	public void savedEquationIsAppliedFromTheMenu() throws Exception {
+		openCrossSection();
+		// "twice" = 2 <xs>, saved in the pool
+		EquationCompiler.Node root = new EquationCompiler.Mult(new EquationCompiler.Constant(2),
+			new DataFunctionComputedNodeFactory.RelativesRefsNode(xsRefs.computeRelativesRefs(datablockRefs)));
+		EquationsPool.getInstance().addEquation(new Equation("twice", eV, NuclearUnit.BARN, root, 1, null, 0.0));
+
+		// The Tools menu of a renderer: its Computations menu lists the saved equations
+		ComputationsMenu menu = new ComputationsMenu("Computations");
+		menu.setMenuItemListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new RendererToolsMenuBuilder(context).handleActionEvent(e);
+			}
+		});
+		menu.menuSelected(null);
+		EquationMenuItem item = null;
+		Component[] items = menu.getMenuComponents();
+		for (int i = 0; i < items.length; i++)
+			if (items[i] instanceof EquationMenuItem && "twice".equals(((EquationMenuItem) items[i]).getText()))
+				item = (EquationMenuItem) items[i];
+		assertNotNull(item);
+		item.doClick(0);
+
+		// applied on the datablock only, not again under the cross section
+		AbsoluteRefs resultRefs = new AbsoluteRefs(datablockRefs, new DataFunctionEquation.Id("twice"));
+		assertEquals(Collections.singletonList(resultRefs), added);
+		assertEquals(10.0, valueAt50eV(resultRefs), 1e-12);
+		EquationsPool.getInstance().removeEquation("twice");
+	}
+
+	@Test
+	public void sqrtEMultipliesTheSelectedCrossSections() throws Exception {
+		openCrossSection();
+		new SqrtEMenuItem().launchTool(context, new AbsoluteRefsHashSet(datablockRefs));
+
+		AbsoluteRefs resultRefs = new AbsoluteRefs(datablockRefs, new DataFunctionComputed.Id("xs x sqrt(E)"));
+		assertEquals(Collections.singletonList(resultRefs), added);
+		assertEquals(5.0 * Math.sqrt(50.0), valueAt50eV(resultRefs), 1e-12);
+	}
+}
