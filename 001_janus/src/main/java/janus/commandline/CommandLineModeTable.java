@@ -170,6 +170,7 @@ public class CommandLineModeTable extends CommandLineMode {
 			}
 			csvParameters.setHeadersSaved(true);
 			csvParameters.setSeparator(" ; ");
+			csvParameters.setKeepUnits(keepUnits);
 			
 			// exporting table
 			ExportTypeCSV.getInstance().export(tabler, csvParameters);

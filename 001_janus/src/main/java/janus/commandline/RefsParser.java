@@ -494,6 +494,8 @@ public class RefsParser {
 		registeredDataIds.add((ENDF_CrossSectionIdClass==null)?(ENDF_CrossSectionIdClass = loadClass("janus.format.endf.data.cross.ENDF_CrossSection$Id")):ENDF_CrossSectionIdClass);
 		registeredDataIds.add((ENDF_CrossSectionDamageIdClass==null)?(ENDF_CrossSectionDamageIdClass = loadClass("janus.format.endf.data.cross.ENDF_CrossSection$DamageId")):ENDF_CrossSectionDamageIdClass);
 		registeredDataIds.add((ENDF_CrossSectionHeatingIdClass==null)?(ENDF_CrossSectionHeatingIdClass = loadClass("janus.format.endf.data.cross.ENDF_CrossSection$HeatingId")):ENDF_CrossSectionHeatingIdClass);
+		registeredDataIds.add((AbstractAngularDistributionIdClass==null)?(AbstractAngularDistributionIdClass = loadClass("janus.format.endf.data.angular.AbstractAngularDistribution$Id")):AbstractAngularDistributionIdClass);
+		registeredDataIds.add((TransformationMatrixIdClass==null)?(TransformationMatrixIdClass = loadClass("janus.format.endf.data.angular.TransformationMatrix$Id")):TransformationMatrixIdClass);
 		registeredDataIds.add((PartialEnergyDistributionIdClass==null)?(PartialEnergyDistributionIdClass = loadClass("janus.format.endf.data.energydistrib.PartialEnergyDistribution$Id")):PartialEnergyDistributionIdClass);
 		registeredDataIds.add((FractionnalProbabilityIdClass==null)?(FractionnalProbabilityIdClass = loadClass("janus.format.endf.data.energydistrib.FractionnalProbability$Id")):FractionnalProbabilityIdClass);
 		registeredDataIds.add((EnergyDistributionComposantIdClass==null)?(EnergyDistributionComposantIdClass = loadClass("janus.format.endf.data.energydistrib.EnergyDistributionComposant$Id")):EnergyDistributionComposantIdClass);
