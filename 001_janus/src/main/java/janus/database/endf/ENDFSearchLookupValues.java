@@ -1,6 +1,5 @@
 package janus.database.endf;
 
-import janus.database.search.MaterialIdLookups;
 import janus.database.search.SearchLookupValues;
 
 import java.util.HashSet;
@@ -11,13 +10,10 @@ import java.util.Set;
  * MT codes.
  */
 public class ENDFSearchLookupValues
-    implements SearchLookupValues {
+    extends ResonancesSearchLookupValues {
 
   public static final long serialVersionUID = 5350643909130537284L;
 
-  private Set               datatypes = new HashSet();
-  private Set               libraries = new HashSet();
-  private MaterialIdLookups materials = new MaterialIdLookups();
   private Set               mfs       = new HashSet();
   private Set               mts       = new HashSet();
 
@@ -26,47 +22,16 @@ public class ENDFSearchLookupValues
    * ClassCastException is thrown.
    */
   public SearchLookupValues unionWith(SearchLookupValues other) {
-    ENDFSearchLookupValues otherENDF = (ENDFSearchLookupValues) other;
     ENDFSearchLookupValues result = new ENDFSearchLookupValues();
-
-    result.addDatatypes(datatypes);
-    result.addDatatypes(otherENDF.datatypes);
-    result.addLibraries(libraries);
-    result.addLibraries(otherENDF.libraries);
-    result.addMaterials(materials.getMaterialIds());
-    result.addMaterials(otherENDF.materials.getMaterialIds());
-    result.addMFs(mfs);
-    result.addMFs(otherENDF.mfs);
-    result.addMTs(mts);
-    result.addMTs(otherENDF.mts);
+    result.addAllOf(this);
+    result.addAllOf((ENDFSearchLookupValues) other);
     return result;
   }
 
-  /** Adds DataTypeIds */
-  public void addDatatypes(Set datatypes) {
-    this.datatypes.addAll(datatypes);
-  }
-
-  public Set getDatatypes() {
-    return datatypes;
-  }
-
-  /** Adds DataSetIds */
-  public void addLibraries(Set libraries) {
-    this.libraries.addAll(libraries);
-  }
-
-  public Set getLibraries() {
-    return libraries;
-  }
-
-  /** Adds MaterialIds */
-  public void addMaterials(Set materials) {
-    this.materials.addAll(materials);
-  }
-
-  public MaterialIdLookups getMaterials() {
-    return materials;
+  protected void addAllOf(ResonancesSearchLookupValues other) {
+    super.addAllOf(other);
+    addMFs(((ENDFSearchLookupValues) other).mfs);
+    addMTs(((ENDFSearchLookupValues) other).mts);
   }
 
   /** Adds MFCodes */

@@ -23,16 +23,17 @@ public class ResonancesSearchLookupValues implements SearchLookupValues {
      * ResonancesSearchLookupValues, or a ClassCastException is thrown.
      */
     public SearchLookupValues unionWith(SearchLookupValues other) {
-        ResonancesSearchLookupValues otherResonances = (ResonancesSearchLookupValues) other;
         ResonancesSearchLookupValues result = new ResonancesSearchLookupValues();
-
-        result.addDatatypes(datatypes);
-        result.addDatatypes(otherResonances.datatypes);
-        result.addLibraries(libraries);
-        result.addLibraries(otherResonances.libraries);
-        result.addMaterials(materials.getMaterialIds());
-        result.addMaterials(otherResonances.materials.getMaterialIds());
+        result.addAllOf(this);
+        result.addAllOf((ResonancesSearchLookupValues) other);
         return result;
+    }
+
+    /** Adds the values of other, of the same class as this. */
+    protected void addAllOf(ResonancesSearchLookupValues other) {
+        addDatatypes(other.datatypes);
+        addLibraries(other.libraries);
+        addMaterials(other.materials.getMaterialIds());
     }
 
     /** Adds DataTypeIds */

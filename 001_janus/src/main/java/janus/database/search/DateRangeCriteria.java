@@ -2,7 +2,6 @@ package janus.database.search;
 
 import janus.format.exfor.data.reference.EXFOR_ReferenceDate;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -29,20 +28,12 @@ public class DateRangeCriteria implements SearchCriteria {
 	 * @throws IllegalArgumentException if a date cannot be read
 	 */
 	public void fromCommandLine(String prefix, List args) {
-		if (prefix == null) {
-			throw new IllegalStateException("Prefix required for DateRangeCriteria");
-		}
-		String start = prefix.toLowerCase() + "=";
-		Iterator it = args.iterator();
-		while (it.hasNext()) {
-			String arg = (String) it.next();
-			if (arg.toLowerCase().startsWith(start)) {
-				String[] bounds = IntegerRangeCriteria.splitRange(arg.substring(start.length()));
-				min = (bounds[0] != null) ? parseDate(bounds[0]) : null;
-				max = (bounds[1] != null) ? parseDate(bounds[1]) : null;
-				it.remove();
-				break;
-			}
+		String arg = IntegerRangeCriteria.findArgument(prefix, args, "DateRangeCriteria");
+		if (arg != null) {
+			String[] bounds = IntegerRangeCriteria.splitRange(arg.substring(prefix.length() + 1));
+			min = (bounds[0] != null) ? parseDate(bounds[0]) : null;
+			max = (bounds[1] != null) ? parseDate(bounds[1]) : null;
+			args.remove(arg);
 		}
 	}
 

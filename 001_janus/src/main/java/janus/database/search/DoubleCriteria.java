@@ -1,6 +1,5 @@
 package janus.database.search;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -28,20 +27,12 @@ public class DoubleCriteria implements SearchCriteria {
 	 * @throws IllegalArgumentException if a bound is not a number
 	 */
 	public void fromCommandLine(String prefix, List args) {
-		if (prefix == null) {
-			throw new IllegalStateException("Prefix required for DoubleCriteria");
-		}
-		String start = prefix.toLowerCase() + "=";
-		Iterator it = args.iterator();
-		while (it.hasNext()) {
-			String arg = (String) it.next();
-			if (arg.toLowerCase().startsWith(start)) {
-				String[] bounds = IntegerRangeCriteria.splitRange(arg.substring(start.length()));
-				min = (bounds[0] != null) ? Double.valueOf(bounds[0]) : null;
-				max = (bounds[1] != null) ? Double.valueOf(bounds[1]) : null;
-				it.remove();
-				break;
-			}
+		String arg = IntegerRangeCriteria.findArgument(prefix, args, "DoubleCriteria");
+		if (arg != null) {
+			String[] bounds = IntegerRangeCriteria.splitRange(arg.substring(prefix.length() + 1));
+			min = (bounds[0] != null) ? Double.valueOf(bounds[0]) : null;
+			max = (bounds[1] != null) ? Double.valueOf(bounds[1]) : null;
+			args.remove(arg);
 		}
 	}
 

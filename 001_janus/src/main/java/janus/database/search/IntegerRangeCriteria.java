@@ -98,6 +98,25 @@ public class IntegerRangeCriteria implements SearchCriteria {
 		return new String[] {(from.length() > 0) ? from : null, (to.length() > 0) ? to : null};
 	}
 
+	/**
+	 * The first argument "prefix=value" of the list, the name in any case, or null; the caller
+	 * removes it once its value is read.
+	 * @throws IllegalStateException if prefix is null
+	 */
+	static String findArgument(String prefix, List args, String criteriaName) {
+		if (prefix == null) {
+			throw new IllegalStateException("Prefix required for " + criteriaName);
+		}
+		String start = prefix.toLowerCase() + "=";
+		for (Iterator it = args.iterator(); it.hasNext();) {
+			String arg = (String) it.next();
+			if (arg.toLowerCase().startsWith(start)) {
+				return arg;
+			}
+		}
+		return null;
+	}
+
 	// ///////////////////////////////////////////////////////////////////////
 	// SearchCriteria implementation
 	// ///////////////////////////////////////////////////////////////////////
@@ -107,20 +126,12 @@ public class IntegerRangeCriteria implements SearchCriteria {
 	 * @throws IllegalArgumentException if the code cannot be decoded
 	 */
 	public void fromCommandLine(String prefix, List args) {
-		if (prefix == null) {
-			throw new IllegalStateException("Prefix required for IntegerRangeCriteria");
-		}
-		String start = prefix.toLowerCase() + "=";
-		Iterator it = args.iterator();
-		while (it.hasNext()) {
-			String arg = (String) it.next();
-			if (arg.toLowerCase().startsWith(start)) {
-				IntegerRangeCriteria r = decode(arg.substring(start.length()));
-				min = r.min;
-				max = r.max;
-				it.remove();
-				break;
-			}
+		String arg = findArgument(prefix, args, "IntegerRangeCriteria");
+		if (arg != null) {
+			IntegerRangeCriteria r = decode(arg.substring(prefix.length() + 1));
+			min = r.min;
+			max = r.max;
+			args.remove(arg);
 		}
 	}
 

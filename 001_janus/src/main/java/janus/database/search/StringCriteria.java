@@ -69,18 +69,10 @@ public class StringCriteria implements CodeCriteria {
 	 * converts them.
 	 */
 	public void fromCommandLine(String prefix, List args) {
-		if (prefix == null) {
-			throw new IllegalStateException("Prefix required for StringCriteria");
-		}
-		String start = prefix.toLowerCase() + "=";
-		Iterator it = args.iterator();
-		while (it.hasNext()) {
-			String arg = (String) it.next();
-			if (arg.toLowerCase().startsWith(start)) {
-				setPatterns(arg.substring(start.length()));
-				it.remove();
-				break;
-			}
+		String arg = IntegerRangeCriteria.findArgument(prefix, args, "StringCriteria");
+		if (arg != null) {
+			setPatterns(arg.substring(prefix.length() + 1));
+			args.remove(arg);
 		}
 	}
 

@@ -1,15 +1,12 @@
 package janus.format.endf;
 
-import janus.format.FormatRefs;
+import janus.format.endflike.ENDFLike_Refs;
 
 /**
  * References of ENDF data: the section (MAT, MF, MT), the sub-library NSUB, the modification NMOD,
  * the library version NLIB_NVER and the material (Z, A, state) read from MF1/MT451.
  */
-public class ENDF_Refs extends FormatRefs {
-	private int MAT;
-	private int MF;
-	private int MT;
+public class ENDF_Refs extends ENDFLike_Refs {
 	private int NSUB;
 	private int NMOD;
 	private String NLIB_NVER;
@@ -17,30 +14,6 @@ public class ENDF_Refs extends FormatRefs {
 	/** A string, because a compound gives its code here */
 	private String A;
 	private int state;
-
-	public int getMAT() {
-		return MAT;
-	}
-
-	public void setMAT(int MAT) {
-		this.MAT = MAT;
-	}
-
-	public int getMF() {
-		return MF;
-	}
-
-	public void setMF(int MF) {
-		this.MF = MF;
-	}
-
-	public int getMT() {
-		return MT;
-	}
-
-	public void setMT(int MT) {
-		this.MT = MT;
-	}
 
 	public int getNSUB() {
 		return NSUB;

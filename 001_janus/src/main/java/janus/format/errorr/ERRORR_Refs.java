@@ -1,41 +1,14 @@
 package janus.format.errorr;
 
-import janus.format.FormatRefs;
+import janus.format.endflike.ENDFLike_Refs;
 
 /**
  * References of ERRORR data: the section (MAT, MF, MT) and, for a covariance subsection, the
  * other reaction (MAT1, MT1).
  */
-public class ERRORR_Refs extends FormatRefs {
-	private int MAT;
-	private int MF;
-	private int MT;
+public class ERRORR_Refs extends ENDFLike_Refs {
 	private int MAT1;
 	private int MT1;
-
-	public int getMAT() {
-		return MAT;
-	}
-
-	public void setMAT(int MAT) {
-		this.MAT = MAT;
-	}
-
-	public int getMF() {
-		return MF;
-	}
-
-	public void setMF(int MF) {
-		this.MF = MF;
-	}
-
-	public int getMT() {
-		return MT;
-	}
-
-	public void setMT(int MT) {
-		this.MT = MT;
-	}
 
 	public int getMAT1() {
 		return MAT1;

@@ -1,42 +1,15 @@
 package janus.format.gendf;
 
-import janus.format.FormatRefs;
+import janus.format.endflike.ENDFLike_Refs;
 import janus.math.bd.BigDecimal;
 
 /**
  * References of GENDF data: the section (MAT, MF, MT) and the material (ZA) at the temperature
  * TEMP (K) read from MF1/MT451.
  */
-public class GENDF_Refs extends FormatRefs {
-	private int MAT;
-	private int MF;
-	private int MT;
+public class GENDF_Refs extends ENDFLike_Refs {
 	private int ZA;
 	private BigDecimal TEMP;
-
-	public int getMAT() {
-		return MAT;
-	}
-
-	public void setMAT(int MAT) {
-		this.MAT = MAT;
-	}
-
-	public int getMF() {
-		return MF;
-	}
-
-	public void setMF(int MF) {
-		this.MF = MF;
-	}
-
-	public int getMT() {
-		return MT;
-	}
-
-	public void setMT(int MT) {
-		this.MT = MT;
-	}
 
 	public int getZA() {
 		return ZA;

@@ -31,6 +31,7 @@ public class LocalBaseTapes
     line(pad(ints(FE56_XS.length, 2)), 2631, 3, 1);
     line(f(FE56_XS[0][0]) + f(FE56_XS[0][1]) + f(FE56_XS[1][0]) + f(FE56_XS[1][1]) + f(FE56_XS[2][0]) + f(FE56_XS[2][1]), 2631, 3, 1);
     end(2631, 3);
+    line(cont(0, 0, 0, 0, 0, 0), 0, 0, 0);
     material(27060, 59.4, 2725, 4, "27-Co- 60 TEST");
     line(cont(27060, 59.4, 0, 0, 0, 1), 2725, 8, 457);
     line(cont(CO60_HALF_LIFE, 0, 0, 0, 6, 0), 2725, 8, 457);

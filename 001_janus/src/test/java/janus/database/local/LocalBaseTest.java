@@ -89,7 +89,7 @@ public class LocalBaseTest
       ((Base) it.next()).shutdown();
   }
 
-  private static File write(File f, String text) throws IOException
+  static File write(File f, String text) throws IOException
   {
     FileWriter w = new FileWriter(f);
     w.write(text);
@@ -98,6 +98,11 @@ public class LocalBaseTest
   }
 
   protected void importFiles(File[] files)
+  {
+    importFiles(baseId, files);
+  }
+
+  static void importFiles(LocalBaseId baseId, File[] files)
   {
     ImportParameters params = new ImportParameters();
     params.setBaseId(baseId);

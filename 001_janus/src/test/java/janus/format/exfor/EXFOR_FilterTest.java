@@ -36,38 +36,7 @@ import org.junit.Test;
 
 public class EXFOR_FilterTest {
 
-	private static final String[] ENTRY = {
-		"ENTRY            12345   20010101",
-		"SUBENT        12345001   20010101",
-		"BIB                  6          7",
-		"TITLE      Elastic scattering of neutrons by iron",
-		"AUTHOR     (A.B.Smith,",
-		"           C.D.Jones)",
-		"INSTITUTE  (1USABNL)",
-		"REFERENCE  (J,PR,40,1,1932)",
-		"METHOD     (TOF) Time of flight",
-		"HISTORY    (20010101C)",
-		"ENDBIB               7",
-		"NOCOMMON",
-		"ENDSUBENT           10",
-		"SUBENT        12345002   20010101",
-		"BIB                  1          1",
-		"REACTION   (26-FE-56(N,EL)26-FE-56,,SIG)",
-		"ENDBIB               1",
-		"COMMON               1          3",
-		"EN-RSL",
-		"MEV",
-		"       0.05",
-		"ENDCOMMON            3",
-		"DATA                 2          2",
-		"EN         DATA",
-		"MEV        MB",
-		"        1.5     2.5E+3",
-		"        2.0      1.8+3",
-		"ENDDATA              4",
-		"ENDSUBENT           11",
-		"ENDENTRY             2",
-	};
+	private static final String[] ENTRY = EXFORTestEntry.ENTRY;
 
 	/** Keeps what the filter puts */
 	private static class Output implements FormatFilterOutput {
@@ -85,10 +54,7 @@ public class EXFOR_FilterTest {
 	}
 
 	static ByteArrayInputStream toStream(String[] lines) {
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < lines.length; i++)
-			sb.append(lines[i]).append('\n');
-		return new ByteArrayInputStream(sb.toString().getBytes());
+		return new ByteArrayInputStream(EXFORTestEntry.text(lines).getBytes());
 	}
 
 	@Test

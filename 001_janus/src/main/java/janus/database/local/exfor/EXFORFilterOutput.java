@@ -1,7 +1,14 @@
 package janus.database.local.exfor;
 
 import janus.data.Data;
+import janus.data.dictionaries.ArcDicEntryAdapter;
 import janus.data.dictionaries.ArcDicProvider;
+import janus.data.dictionaries.codes.DicKeywordCodes;
+import janus.data.references.AbstractDicReference;
+import janus.data.references.DicReferenceAC;
+import janus.data.references.DicReferenceB;
+import janus.data.references.DicReferenceJK;
+import janus.data.references.DicReferencePRS;
 import janus.database.BaseException;
 import janus.database.ChartableMaterialId;
 import janus.database.CompoundMaterialId;
@@ -14,31 +21,52 @@ import janus.format.FormatFilterOutputException;
 import janus.format.FormatRefs;
 import janus.format.Location;
 import janus.format.exfor.EXFOR_Refs;
+import janus.format.exfor.data.EXFOR_BIBAbstractCode;
+import janus.format.exfor.data.EXFOR_BIBAbstractCodedInformation;
+import janus.format.exfor.data.EXFOR_BIBCodedInformation;
+import janus.format.exfor.data.EXFOR_BIBInformationLine;
+import janus.format.exfor.data.EXFOR_BIBKeyword;
+import janus.format.exfor.data.EXFOR_BIBPointer;
+import janus.format.exfor.data.EXFOR_BIBSection;
 import janus.format.exfor.data.EXFOR_Data;
 import janus.format.exfor.data.EXFOR_Subentry;
+import janus.format.exfor.data.codes.EXFOR_Author;
 import janus.format.exfor.data.reaction.EXFOR_Reaction;
 import janus.format.exfor.data.reaction.EXFOR_ReactionImpl;
+import janus.format.exfor.data.reference.EXFOR_MultipleReference;
+import janus.format.exfor.data.reference.EXFOR_Reference;
+import janus.format.exfor.data.reference.EXFOR_ReferenceDate;
+import janus.math.units.NuclearUnit;
+import janus.math.units.ValueRange;
 
 import java.io.File;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Writes the EXFOR rows of an import: the entry, the pointer of each data set, and the components
- * of its reaction (SF1 to SF9, quantity, modifiers, point count, target and product). The lookup
+ * Writes the EXFOR rows of an import: the entry, its location in its file, the authors,
+ * references, codes and free texts of the BIB sections of its subentries, the pointer of each data
+ * set and the components of its reaction (SF1 to SF9, quantity, modifiers, point count, energy
+ * range, target and product). An entry already located in the base is left as it is. The lookup
  * tables follow at commit.
  */
 public class EXFORFilterOutput extends AbstractLocalFilterOutput
 {
   private final EXFORSchema schema;
 
-  /** ptr_key (Integer) by "acc subacc ptr" */
-  private final Map ptrKeys = new HashMap();
+  /** keys (Integer) of the rows met, by table and values; Boolean of the entries, subentries and data sets met */
+  private final Map keys = new HashMap();
+
+  private EXFORDicProvider dicProvider;
 
   public EXFORFilterOutput(LocalConnection connection, File logDirectory) throws BaseException
   {
@@ -51,7 +79,9 @@ public class EXFORFilterOutput extends AbstractLocalFilterOutput
   {
     try
     {
-      return new EXFORDicProvider(connection);
+      if (dicProvider == null)
+        dicProvider = new EXFORDicProvider(connection);
+      return dicProvider;
     }
     catch (BaseException e)
     {
@@ -61,34 +91,50 @@ public class EXFORFilterOutput extends AbstractLocalFilterOutput
 
   /**
    * A data set is put once per datablock its reaction reaches; its rows are written at the first
-   * put.
+   * put, those of its entry and subentry at the first put of a data set of theirs.
    */
   public void putImpl(AbsoluteRefs refs, Data data, FormatRefs formatRefs, Location location) throws FormatFilterOutputException
   {
     if (!(formatRefs instanceof EXFOR_Refs) || !(data instanceof EXFOR_Data))
       throw new FormatFilterOutputException("Can't handle " + formatRefs.getClass());
+    if (location == null || location.getFile() == null)
+      throw new FormatFilterOutputException("EXFOR data can only be indexed from a file");
     EXFOR_Data exforData = (EXFOR_Data) data;
     String acc = ((EXFOR_Refs) formatRefs).getAccessionNumber();
     int subacc = ((EXFOR_Refs) formatRefs).getSubaccessionNumber();
     Character pointer = exforData.getEXFOR_DataId().getPointer();
-    String ptrName = acc + " " + subacc + " " + pointer;
-    if (ptrKeys.containsKey(ptrName))
-      return;
+    DicKeywordCodes keywords = getDicProvider().getKeywordCodes();
     try
     {
-      if (!connection.safeExecuteExistsQuery("exfor_entries", "acc='" + acc.replace("'", "''") + "'"))
-        update("INSERT INTO exfor_entries (acc) VALUES (?)", new Object[] { acc });
-      Integer ptrKey = new Integer(connection.getPolicy().nextvalForTable(connection, "exfor_ptrs", "ptr_key"));
-      update("INSERT INTO exfor_ptrs (ptr_key, acc, subacc, ptr) VALUES (?,?,?,?)", new Object[] { ptrKey, acc, new Integer(subacc),
-          pointer == null ? null : pointer.toString() });
-      ptrKeys.put(ptrName, ptrKey);
+      Boolean newEntry = (Boolean) keys.get("entry " + acc);
+      if (newEntry == null)
+      {
+        keys.put("entry " + acc, newEntry = Boolean.valueOf(queryKey("SELECT 1 FROM exfor_locations WHERE acc=?", new Object[] { acc }) == null));
+        if (newEntry.booleanValue())
+        {
+          if (queryKey("SELECT 1 FROM exfor_entries WHERE acc=?", new Object[] { acc }) == null)
+            update("INSERT INTO exfor_entries (acc) VALUES (?)", new Object[] { acc });
+          String zipEntry = location.getZipEntry() == null ? null : location.getZipEntry().getName();
+          update("INSERT INTO exfor_locations (file_key, acc, loc_offset, loc_length) VALUES (?,?,?,?)", new Object[] {
+              getKey("exfor_files", "file_key", "file_name, zip_entry", new Object[] { connection.getFileName(location.getFile()), zipEntry }), acc,
+              new Long(location.getOffset()), new Long(location.getLength()) });
+          EXFOR_Subentry subentry001 = exforData.getSubentry001();
+          putBIB(acc, subentry001.getEXFORSubentryId().getSubaccessionNumber(), subentry001.getBibSection(), keywords);
+        }
+      }
+      if (!newEntry.booleanValue() || keys.put("data " + acc + " " + subacc + " " + pointer, Boolean.TRUE) != null)
+        return;
+      if (keys.put("subentry " + acc + " " + subacc, Boolean.TRUE) == null)
+        putBIB(acc, subacc, exforData.getSubentry().getBibSection(), keywords);
+      Integer ptrKey = getPtrKey(acc, subacc, pointer);
       EXFOR_Reaction reaction = EXFOR_Subentry.getReaction("REACTION", null, pointer, exforData.getSubentry001(), exforData.getSubentry());
       if (reaction == null)
         return;
+      ValueRange energies = exforData.getEnergyRange();
       for (Iterator it = reaction.getComponents().iterator(); it.hasNext();)
       {
         EXFOR_ReactionImpl component = (EXFOR_ReactionImpl) it.next();
-        Object[] values = new Object[19];
+        Object[] values = new Object[21];
         values[0] = ptrKey;
         for (int i = 1; i <= 9; i++)
           values[i] = component.getSF(i);
@@ -97,13 +143,146 @@ public class EXFORFilterOutput extends AbstractLocalFilterOutput
         values[12] = new Integer(exforData.getNbPoints());
         putMaterial(values, 13, component.getTargetMaterialId(), false);
         putMaterial(values, 16, component.getProductMaterialId(), true);
+        if (!energies.isEmpty())
+        {
+          values[19] = new Double(energies.getMin().doubleValue(NuclearUnit.ELECTRONVOLT));
+          values[20] = new Double(energies.getMax().doubleValue(NuclearUnit.ELECTRONVOLT));
+        }
         update("INSERT INTO exfor_reactions (ptr_key, sf1, sf2, sf3, sf4, sf5, sf6, sf7, sf8, sf9, quantity, general_modifiers, nb_pts, "
-            + "target_z, target_a, target_state, product_z, product_a, product_state) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", values);
+            + "target_z, target_a, target_state, product_z, product_a, product_state, e_min, e_max) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+            values);
       }
     }
     catch (SQLException e)
     {
       throw new FormatFilterOutputException(e);
+    }
+  }
+
+  private Integer getPtrKey(String acc, int subacc, Character pointer) throws SQLException
+  {
+    return getKey("exfor_ptrs", "ptr_key", "acc, subacc, ptr", new Object[] { acc, new Integer(subacc), pointer == null ? null : pointer.toString() });
+  }
+
+  /**
+   * The authors, references, dictionary codes and free texts of a BIB section, on the pointer row
+   * of their information lines; the codes and free texts of the keywords of the dictionary 2 only.
+   */
+  private void putBIB(String acc, int subacc, EXFOR_BIBSection bib, DicKeywordCodes keywords) throws SQLException
+  {
+    for (Iterator itKeywords = bib.getKeywordsList().iterator(); itKeywords.hasNext();)
+    {
+      EXFOR_BIBKeyword keyword = (EXFOR_BIBKeyword) itKeywords.next();
+      Integer kwKey = keywords.containsKey(keyword.getKeyword()) ? new Integer(keywords.getKeywordCode(keyword.getKeyword()).getIntern()) : null;
+      for (Iterator itPointers = keyword.getPointers().iterator(); itPointers.hasNext();)
+      {
+        EXFOR_BIBPointer pointer = (EXFOR_BIBPointer) itPointers.next();
+        Integer ptrKey = getPtrKey(acc, subacc, pointer.getPointer());
+        int nbAuthors = 0;
+        int nbFreeTexts = 0;
+        for (int i = 0; i < pointer.getInformationLines().size(); i++)
+        {
+          EXFOR_BIBInformationLine line = (EXFOR_BIBInformationLine) pointer.getInformationLines().get(i);
+          EXFOR_BIBAbstractCodedInformation information = line.getCodedInformation();
+          if (information instanceof EXFOR_BIBCodedInformation)
+          {
+            for (Iterator itCodes = ((EXFOR_BIBCodedInformation) information).getCodes().iterator(); itCodes.hasNext();)
+            {
+              EXFOR_BIBAbstractCode code = (EXFOR_BIBAbstractCode) itCodes.next();
+              if (code instanceof EXFOR_Author)
+                update("INSERT INTO exfor_authors (ptr_key, author, author_index) VALUES (?,?,?)", new Object[] { ptrKey, code.getCode(),
+                    new Integer(nbAuthors++) });
+              else if (kwKey != null)
+                update("INSERT INTO exfor_codes (ptr_key, kw_key, code_value_key) VALUES (?,?,?)", new Object[] { ptrKey, kwKey,
+                    getKey("exfor_code_values", "code_value_key", "code", new Object[] { code.getCode() }) });
+            }
+          }
+          else if (information instanceof EXFOR_Reference || information instanceof EXFOR_MultipleReference)
+          {
+            List components = information instanceof EXFOR_Reference ? Collections.singletonList(information)
+                : ((EXFOR_MultipleReference) information).getComponents();
+            for (int c = 0; c < components.size(); c++)
+              putReference(ptrKey, (EXFOR_Reference) components.get(c), i, c);
+          }
+          String[] texts = kwKey == null || line.getFreeText().length() == 0 ? new String[0] : line.getFreeText().split("\n");
+          for (int t = 0; t < texts.length; t++)
+            update("INSERT INTO exfor_freetexts (ptr_key, kw_key, freetext, freetext_index) VALUES (?,?,?,?)", new Object[] { ptrKey, kwKey, texts[t],
+                new Integer(nbFreeTexts++) });
+        }
+      }
+    }
+  }
+
+  /**
+   * A reference: its type, the text after the type (date included), the code of the dictionary of
+   * its type, its date; info_line_index 0 and component 0 make the main reference.
+   */
+  private void putReference(Integer ptrKey, EXFOR_Reference reference, int infoLineIndex, int component) throws SQLException
+  {
+    AbstractDicReference dicReference = reference.getDicReference();
+    ArcDicEntryAdapter code = dicReference instanceof DicReferenceJK ? ((DicReferenceJK) dicReference).getJournalCode()
+        : dicReference instanceof DicReferenceB ? ((DicReferenceB) dicReference).getBookCode()
+        : dicReference instanceof DicReferenceAC ? ((DicReferenceAC) dicReference).getConferenceCode()
+        : dicReference instanceof DicReferencePRS ? (ArcDicEntryAdapter) ((DicReferencePRS) dicReference).getReportCode() : null;
+    String text = reference.getExforString();
+    EXFOR_ReferenceDate date = reference.getReferenceDate();
+    update("INSERT INTO exfor_references (ptr_key, reference_type, reference, reference_code, reference_date_year, reference_date_month, "
+        + "reference_date_day, info_line_index, component) VALUES (?,?,?,?,?,?,?,?,?)", new Object[] { ptrKey, reference.getReferenceType().getKey(),
+        text.substring(text.indexOf(',') + 1), code == null ? null : code.getKey(), new Integer(date.getYear()), date.getMonth(), date.getDay(),
+        new Integer(infoLineIndex), new Integer(component) });
+  }
+
+  /**
+   * The key of the row of the table having these values (columns: their names, comma separated),
+   * the row being added with a new key when there is none.
+   */
+  private Integer getKey(String table, String keyColumn, String columns, Object[] values) throws SQLException
+  {
+    String name = table + " " + Arrays.asList(values);
+    Integer key = (Integer) keys.get(name);
+    if (key != null)
+      return key;
+    String[] names = columns.split(", ");
+    StringBuffer where = new StringBuffer();
+    StringBuffer marks = new StringBuffer("?");
+    List bound = new ArrayList();
+    for (int i = 0; i < names.length; i++)
+    {
+      where.append(i > 0 ? " AND " : "").append(names[i]).append(values[i] == null ? " IS NULL" : "=?");
+      marks.append(",?");
+      if (values[i] != null)
+        bound.add(values[i]);
+    }
+    key = queryKey("SELECT " + keyColumn + " FROM " + table + " WHERE " + where, bound.toArray());
+    if (key == null)
+    {
+      key = new Integer(connection.getPolicy().nextvalForTable(connection, table, keyColumn));
+      List row = new ArrayList(Arrays.asList(values));
+      row.add(0, key);
+      update("INSERT INTO " + table + " (" + keyColumn + ", " + columns + ") VALUES (" + marks + ")", row.toArray());
+    }
+    keys.put(name, key);
+    return key;
+  }
+
+  /**
+   * @return the integer of the first row, null when there is no row.
+   */
+  private Integer queryKey(String sql, Object[] values) throws SQLException
+  {
+    PreparedStatement pst = connection.prepareStatement(sql);
+    try
+    {
+      for (int i = 0; i < values.length; i++)
+        pst.setObject(i + 1, values[i]);
+      ResultSet rs = pst.executeQuery();
+      Integer result = rs.next() ? new Integer(rs.getInt(1)) : null;
+      rs.close();
+      return result;
+    }
+    finally
+    {
+      pst.close();
     }
   }
 

@@ -4,6 +4,7 @@ import janus.data.DataId;
 import janus.data.DataLeaf;
 import janus.data.DataLeafId;
 import janus.database.MaterialId;
+import janus.format.endf.records.ENDF_DIR;
 import janus.math.bd.BigDecimal;
 import janus.view.text.Info;
 import janus.view.text.InfoHTML;
@@ -52,35 +53,11 @@ public class ENDF_TextualInformations extends DataLeaf implements InfoProducer {
 	 * One entry of the directory: a section (MF, MT), its number of lines NC and its modification
 	 * number MOD.
 	 */
-	public static class DirectoryEntry implements Serializable {
+	public static class DirectoryEntry extends ENDF_DIR {
 		public static final long serialVersionUID = 5350643909130537284L;
 
-		private final int MF;
-		private final int MT;
-		private final int NC;
-		private final int MOD;
-
 		public DirectoryEntry(int MF, int MT, int NC, int MOD) {
-			this.MF = MF;
-			this.MT = MT;
-			this.NC = NC;
-			this.MOD = MOD;
-		}
-
-		public int getMF() {
-			return MF;
-		}
-
-		public int getMT() {
-			return MT;
-		}
-
-		public int getNC() {
-			return NC;
-		}
-
-		public int getMOD() {
-			return MOD;
+			super(MF, MT, NC, MOD);
 		}
 	}
 

@@ -2,7 +2,6 @@ package janus.format.errorr.filters;
 
 import janus.format.FormatFilterOutputException;
 import janus.format.endf.problems.ENDF_Exception;
-import janus.format.endf.problems.ENDF_UnexpectedEOFException;
 import janus.format.errorr.ERRORR_FilterContext;
 
 import java.io.IOException;
@@ -12,9 +11,6 @@ import java.io.IOException;
  * record.
  */
 public class ERRORR_TapeFilter {
-	/** The look ahead reads one line */
-	private static final int LINE_READ_LIMIT = 200;
-
 	private final ERRORR_MaterialFilter materialFilter = new ERRORR_MaterialFilter();
 	private volatile boolean stopped = false;
 
@@ -27,24 +23,13 @@ public class ERRORR_TapeFilter {
 	}
 
 	public void parseTape(ERRORR_FilterContext ctx) throws IOException, ENDF_Exception, FormatFilterOutputException {
-		ctx.in.mark(LINE_READ_LIMIT);
-		ctx.in.readENDFLine();
-		if (ctx.in.getLastMF() != 0 || ctx.in.getLastMT() != 0)
-			ctx.in.reset();
-
+		ctx.skipTPID();
 		while (!stopped) {
-			ctx.in.mark(LINE_READ_LIMIT);
-			try {
-				ctx.in.readENDFLine();
-			} catch (ENDF_UnexpectedEOFException e) {
-				ctx.warning("Missing TEND");
+			int MT = ctx.readNextMT();
+			if (MT == -1)
 				return;
-			}
-			if (ctx.in.getLastMAT() == -1)
-				return; // TEND
-			if (ctx.in.getLastMT() == 0)
+			if (MT == 0)
 				continue; // a MEND or FEND out of a material
-			ctx.in.reset();
 			materialFilter.parseMaterial(ctx);
 		}
 	}

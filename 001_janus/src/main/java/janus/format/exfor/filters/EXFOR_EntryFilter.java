@@ -1,9 +1,13 @@
 package janus.format.exfor.filters;
 
+import janus.data.Data;
 import janus.db.AbsoluteRefs;
 import janus.db.AbsoluteRefsHashSet;
 import janus.db.AbsoluteRefsSet;
 import janus.format.FormatFilterOutputException;
+import janus.format.FormatRefs;
+import janus.format.Location;
+import janus.format.Position;
 import janus.format.exfor.EXFOR_DatabaseIdConverter;
 import janus.format.exfor.EXFOR_Exception;
 import janus.format.exfor.EXFOR_FilterContext;
@@ -16,12 +20,14 @@ import janus.format.exfor.data.reaction.EXFOR_ReactionImpl;
 import janus.format.exfor.records.EXFOR_ENDENTRY;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
  * Reads one ENTRY ... ENDENTRY block. The first subentry read is kept as the common subentry, and
- * each later subentry is combined with it and pushed as soon as it is read.
+ * each later subentry is combined with it as soon as it is read; the data sets are put once
+ * ENDENTRY is read, with the location of the entry in its file.
  */
 public class EXFOR_EntryFilter {
 
@@ -43,6 +49,9 @@ public class EXFOR_EntryFilter {
 	public void parseEntry(EXFOR_FilterContext ctx)
 		throws IOException, EXFOR_Exception, FormatFilterOutputException
 	{
+		Position entryBegin = ctx.getCurrentPosition();
+		// {refs, data, format refs} of each put, in order
+		List puts = new ArrayList();
 		try {
 			// Counts both SUBENT and NOSUBENT so that the total can be checked against N1 of
 			// ENDENTRY.
@@ -83,7 +92,7 @@ public class EXFOR_EntryFilter {
 				}
 				else {
 					subentry = retVal;
-					pushCompleteData(ctx, subentry001, subentry);
+					pushCompleteData(ctx, subentry001, subentry, puts);
 				}
 				firstSubentry = false;
 			}
@@ -95,6 +104,11 @@ public class EXFOR_EntryFilter {
 				if (endEntry.getNbSubentries() != nbSubentriesParsed) {
 					ctx.warning("ENDENTRY : bad N1 (number of subentries in the work)",
 							"N1=" + endEntry.getNbSubentries() + ", found " + nbSubentriesParsed);
+				}
+				Location location = new Location(entryBegin, ctx.getCurrentPosition());
+				for (Iterator it = puts.iterator(); it.hasNext();) {
+					Object[] put = (Object[]) it.next();
+					ctx.output.put((AbsoluteRefs) put[0], (Data) put[1], (FormatRefs) put[2], location);
 				}
 			} else {
 				throw new EXFOR_Exception("Entry must end with ENDENTRY system identifier");
@@ -108,8 +122,8 @@ public class EXFOR_EntryFilter {
 		}
 		catch (Throwable t) {
 			// Resynchronises by consuming lines up to and including ENDENTRY, so the caller
-			// resumes at the next ENTRY or closing identifier. Data already pushed for earlier
-			// subentries stays pushed.
+			// resumes at the next ENTRY or closing identifier. Nothing of the entry is put, unless
+			// the output itself failed.
 			ctx.exception(t);
 			// Skip line until ENDENTRY
 			while ( (!ctx.in.isEOF()) && (!ctx.in.nextLineIs(4)) ) {
@@ -124,7 +138,7 @@ public class EXFOR_EntryFilter {
 	// ***********************************************************************
 	// Methods - private
 	// ***********************************************************************
-	private void pushCompleteData(EXFOR_FilterContext ctx, EXFOR_Subentry subentry001, EXFOR_Subentry subentry) throws FormatFilterOutputException {
+	private void pushCompleteData(EXFOR_FilterContext ctx, EXFOR_Subentry subentry001, EXFOR_Subentry subentry, List puts) {
 		// Either side is null when that subentry was a NOSUBENT.
 		if (subentry001 == null || subentry == null) {
 			return;
@@ -193,7 +207,7 @@ public class EXFOR_EntryFilter {
 					AbsoluteRefs dataRefs = (AbsoluteRefs) itRefs.next();
 
 					// The same data object is put once per distinct ref.
-					ctx.output.put(dataRefs, data, ctx.currentEXFORRefs, null);
+					puts.add(new Object[] { dataRefs, data, ctx.currentEXFORRefs });
 				}
 			}
 		}

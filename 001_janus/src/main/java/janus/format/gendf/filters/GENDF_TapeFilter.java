@@ -28,9 +28,6 @@ import java.io.IOException;
  * skipped. The data go to the neutron datatype, in the dataset named by the file.
  */
 public class GENDF_TapeFilter {
-	/** The look ahead reads one line */
-	private static final int LINE_READ_LIMIT = 200;
-
 	private final GENDF_FileFilter mf3Filter = new GENDF_MF3Filter();
 	private volatile boolean stopped = false;
 
@@ -45,28 +42,15 @@ public class GENDF_TapeFilter {
 		ctx.currentGENDFRefs = new GENDF_Refs();
 		ctx.currentRefs = null;
 
-		// The TPID line has MF=MT=0. A tape may also begin with its first material.
-		ctx.in.mark(LINE_READ_LIMIT);
-		ctx.in.readENDFLine();
-		if (ctx.in.getLastMF() != 0 || ctx.in.getLastMT() != 0)
-			ctx.in.reset();
-
+		ctx.skipTPID();
 		while (!stopped) {
-			ctx.in.mark(LINE_READ_LIMIT);
-			try {
-				ctx.in.readENDFLine();
-			} catch (ENDF_UnexpectedEOFException e) {
-				ctx.warning("Missing TEND");
+			int MT = ctx.readNextMT();
+			if (MT == -1)
 				return;
-			}
-			int MAT = ctx.in.getLastMAT();
-			int MF = ctx.in.getLastMF();
-			int MT = ctx.in.getLastMT();
-			if (MAT == -1)
-				return; // TEND
 			if (MT == 0)
 				continue; // MEND, FEND or a lone SEND
-			ctx.in.reset();
+			int MAT = ctx.in.getLastMAT();
+			int MF = ctx.in.getLastMF();
 			ctx.currentGENDFRefs.setMAT(MAT);
 			if (MF == 1 && MT == 451) {
 				parseMT451(ctx);

@@ -15,7 +15,6 @@ import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import org.apache.log4j.Logger;
 
 /**
  * The card of one data in the right bar of the renderer: the elements of the data's pane, and below
@@ -25,7 +24,6 @@ public class DataCard extends JPanel {
 
 	private static final long serialVersionUID = 5350643909130537284L;
 
-	private static final Logger logger = Logger.getLogger(DataCard.class);
 
 	/** CardLayout name of the blank rendering card, shown when the tab has no render data here */
 	private static final String NO_RENDER_DATA = "NO RENDER DATA";
@@ -52,10 +50,13 @@ public class DataCard extends JPanel {
 	}
 
 	/**
-	 * Keeps the rendering pane of the render data under the hash string of its tab.
+	 * Keeps the rendering pane of the render data under the hash string of its tab; a render data
+	 * may have none.
 	 */
 	public void addRenderData(RenderData renderData, String tabHashString) {
 		JPanel pane = renderData.getRenderingPane();
+		if (pane == null)
+			return;
 		renderPanes.put(tabHashString, pane);
 		renderCards.add(pane, tabHashString);
 		renderCards.revalidate();
@@ -63,10 +64,8 @@ public class DataCard extends JPanel {
 
 	public void removeRenderData(String tabHashString) {
 		JPanel pane = (JPanel) renderPanes.remove(tabHashString);
-		if (pane == null) {
-			logger.error("No render data for tab " + tabHashString);
+		if (pane == null)
 			return;
-		}
 		renderCards.remove(pane);
 		renderCards.revalidate();
 	}

@@ -3,15 +3,12 @@ package janus.gui.viewer.map;
 import janus.JanisErrorHandler;
 import janus.gui.viewer.plot.DoublePoint;
 import janus.gui.viewer.plot.PlotterInteractivePainter;
-import janus.math.units.Value;
-import janus.math.units.ValueRange;
+import janus.gui.viewer.plot.PlotterMouseKeyboardHandler;
 
 import java.awt.Color;
 import java.awt.Cursor;
-import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
@@ -51,16 +48,6 @@ public class MapViewerMouseKeyboardHandler extends MapViewerMouseKeyboardHandler
 	private Color getXorColor() {
 		Color c = mapViewer.getExportMarginColor();
 		return (c != null) ? c : Color.white;
-	}
-
-	/**
-	 * Same area as the one MapViewer paints in.
-	 */
-	private Rectangle getDrawingArea() {
-		Dimension dim = mapViewer.getSize();
-		Insets insets = mapViewer.getInsets();
-		return new Rectangle(insets.left, insets.top, dim.width - insets.right - insets.left - 1,
-				dim.height - insets.bottom - insets.top - 1);
 	}
 
 	/**
@@ -120,12 +107,13 @@ public class MapViewerMouseKeyboardHandler extends MapViewerMouseKeyboardHandler
 			Point p = evt.getPoint();
 			if ((Math.abs(p.x - pressedPoint.x) >= MIN_ZOOM_BOX) && (Math.abs(p.y - pressedPoint.y) >= MIN_ZOOM_BOX)) {
 				Graphics2D g = (Graphics2D) mapViewer.getGraphics();
-				Rectangle area = getDrawingArea();
+				Rectangle area = PlotterMouseKeyboardHandler.getDrawingArea(mapViewer);
 				DoublePoint d1 = mapViewer.getInteractivePainter().convertScreenPointToScale(g, area, pressedPoint);
 				DoublePoint d2 = mapViewer.getInteractivePainter().convertScreenPointToScale(g, area, p);
 				g.dispose();
 				if ((d1 != null) && (d2 != null)) {
-					mapViewer.getState().setXYRanges(sortedRange(d1.x, d2.x), sortedRange(d1.y, d2.y));
+					mapViewer.getState().setXYRanges(PlotterMouseKeyboardHandler.sortedRange(d1.x, d2.x),
+							PlotterMouseKeyboardHandler.sortedRange(d1.y, d2.y));
 				}
 			}
 		} catch (Throwable t) {
@@ -134,10 +122,6 @@ public class MapViewerMouseKeyboardHandler extends MapViewerMouseKeyboardHandler
 			pressedPoint = null;
 			currentPoint = null;
 		}
-	}
-
-	private static ValueRange sortedRange(Value v1, Value v2) {
-		return (Value.compare(v1, v2) <= 0) ? new ValueRange(v1, v2) : new ValueRange(v2, v1);
 	}
 
 	public void keyPressed(KeyEvent e) {

@@ -7,6 +7,7 @@ import janus.view.plot.PlottingPlotterParameters;
 import janus.view.plot.Scale;
 
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -81,11 +82,11 @@ public class PlotterMouseKeyboardHandler implements MouseListener, MouseMotionLi
 	}
 
 	/**
-	 * Same area as the one Plotter paints in.
+	 * Same area as the one the viewer (a Plotter or a map viewer) paints in.
 	 */
-	private Rectangle getDrawingArea() {
-		Dimension dim = plotter.getSize();
-		Insets insets = plotter.getInsets();
+	public static Rectangle getDrawingArea(Container viewer) {
+		Dimension dim = viewer.getSize();
+		Insets insets = viewer.getInsets();
 		return new Rectangle(insets.left, insets.top, dim.width - insets.right - insets.left - 1,
 				dim.height - insets.bottom - insets.top - 1);
 	}
@@ -111,7 +112,7 @@ public class PlotterMouseKeyboardHandler implements MouseListener, MouseMotionLi
 			drawDragFigure(g.create());
 		} else if (mode == MODE_CROSS_HAIR) {
 			Graphics2D g2 = (Graphics2D) g.create();
-			getPainter().drawCrossHair(g2, getDrawingArea(), getXorColor(), currentPoint);
+			getPainter().drawCrossHair(g2, getDrawingArea(plotter), getXorColor(), currentPoint);
 			g2.dispose();
 		}
 	}
@@ -153,7 +154,7 @@ public class PlotterMouseKeyboardHandler implements MouseListener, MouseMotionLi
 	 * Zooms on the box of the two screen points, as one undo step.
 	 */
 	private void zoomOnBox(Point p1, Point p2) {
-		Rectangle area = getDrawingArea();
+		Rectangle area = getDrawingArea(plotter);
 		DoublePoint d1 = getPainter().convertScreenPointToScale(area, p1);
 		DoublePoint d2 = getPainter().convertScreenPointToScale(area, p2);
 		if ((d1 == null) || (d2 == null)) {
@@ -162,7 +163,7 @@ public class PlotterMouseKeyboardHandler implements MouseListener, MouseMotionLi
 		plotter.getState().setXYRanges(sortedRange(d1.x, d2.x), sortedRange(d1.y, d2.y));
 	}
 
-	private static ValueRange sortedRange(Value v1, Value v2) {
+	public static ValueRange sortedRange(Value v1, Value v2) {
 		return (Value.compare(v1, v2) <= 0) ? new ValueRange(v1, v2) : new ValueRange(v2, v1);
 	}
 
@@ -284,7 +285,7 @@ public class PlotterMouseKeyboardHandler implements MouseListener, MouseMotionLi
 		if (g2 == null) {
 			return;
 		}
-		Rectangle area = getDrawingArea();
+		Rectangle area = getDrawingArea(plotter);
 		if (currentPoint != null) {
 			getPainter().drawCrossHair(g2, area, getXorColor(), currentPoint);
 		}

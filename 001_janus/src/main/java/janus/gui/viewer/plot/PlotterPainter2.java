@@ -689,10 +689,10 @@ public class PlotterPainter2 extends AbstractGraphicsPainter {
 	 */
 	protected void drawDecorations(Graphics2D g2, State s) {
 		drawBorder(g2, s.plotArea, scheme.getPlotBox());
-		drawXTics(g2, s, s.xMinorGraduation, false);
-		drawXTics(g2, s, s.xMajorGraduation, true);
-		drawYTics(g2, s, s.yMinorGraduation, false);
-		drawYTics(g2, s, s.yMajorGraduation, true);
+		drawTics(g2, s, s.xMinorGraduation, false, true);
+		drawTics(g2, s, s.xMajorGraduation, true, true);
+		drawTics(g2, s, s.yMinorGraduation, false, false);
+		drawTics(g2, s, s.yMajorGraduation, true, false);
 		if (s.titleArea != null) {
 			drawTextBox(g2, s.titleArea, scheme.getTopTextBox(), s.titleLines);
 		}
@@ -713,51 +713,19 @@ public class PlotterPainter2 extends AbstractGraphicsPainter {
 	}
 
 	/**
-	 * Draws the tics of the X axis and, for major tics, their labels.
+	 * Draws the tics of the X axis, or of the Y axis, and, for major tics, their labels.
 	 */
-	private void drawXTics(Graphics2D g2, State s, Graduation graduation, boolean major) {
-		TicsSettings tics = scheme.getXTics();
+	private void drawTics(Graphics2D g2, State s, Graduation graduation, boolean major, boolean xAxis) {
+		TicsSettings tics = xAxis ? scheme.getXTics() : scheme.getYTics();
 		if (tics.getType() == TICS_NONE) {
 			return;
 		}
 		BoxArea pa = s.plotArea;
 		int inside = getTicsInsideLength(tics, major);
 		int outside = getTicsOutsideLength(tics, major);
+		Scale.Transform transform = xAxis ? s.xTransform : s.yTransform;
+		int length = xAxis ? pa.getWidth() : pa.getHeight();
 		int yBottom = pa.getYBottom();
-		Stroke oldStroke = g2.getStroke();
-		g2.setStroke(new BasicStroke());
-		Color ticsColor = getTicsColor();
-		boolean labels = major && labelsVisible(tics);
-		if (labels) {
-			g2.setFont(tics.getLabel().getFont());
-		}
-		for (int l = 0; l < graduation.getDetailLevelsCount(); l++) {
-			Value[] values = graduation.getDetailLevelValuesArray(l);
-			for (int i = 0; i < values.length; i++) {
-				float p = s.xTransform.valueToPixel(values[i]);
-				if ((p < -0.5f) || (p > pa.getWidth() + 0.5f)) {
-					continue;
-				}
-				int x = pa.getXLeft() + Math.round(p);
-				g2.setColor(ticsColor);
-				g2.drawLine(x, yBottom - inside, x, yBottom + outside);
-				if (labels) {
-					g2.setColor(tics.getLabel().getTextColor());
-					drawPinnedText(g2, formatTic(values[i]), x, yBottom + outside + LABEL_GAP, PIN_NORTH);
-				}
-			}
-		}
-		g2.setStroke(oldStroke);
-	}
-
-	private void drawYTics(Graphics2D g2, State s, Graduation graduation, boolean major) {
-		TicsSettings tics = scheme.getYTics();
-		if (tics.getType() == TICS_NONE) {
-			return;
-		}
-		BoxArea pa = s.plotArea;
-		int inside = getTicsInsideLength(tics, major);
-		int outside = getTicsOutsideLength(tics, major);
 		int xLeft = pa.getXLeft();
 		Stroke oldStroke = g2.getStroke();
 		g2.setStroke(new BasicStroke());
@@ -769,16 +737,25 @@ public class PlotterPainter2 extends AbstractGraphicsPainter {
 		for (int l = 0; l < graduation.getDetailLevelsCount(); l++) {
 			Value[] values = graduation.getDetailLevelValuesArray(l);
 			for (int i = 0; i < values.length; i++) {
-				float p = s.yTransform.valueToPixel(values[i]);
-				if ((p < -0.5f) || (p > pa.getHeight() + 0.5f)) {
+				float p = transform.valueToPixel(values[i]);
+				if ((p < -0.5f) || (p > length + 0.5f)) {
 					continue;
 				}
-				int y = pa.getYBottom() - Math.round(p);
+				int x = xLeft + Math.round(p);
+				int y = yBottom - Math.round(p);
 				g2.setColor(ticsColor);
-				g2.drawLine(xLeft - outside, y, xLeft + inside, y);
+				if (xAxis) {
+					g2.drawLine(x, yBottom - inside, x, yBottom + outside);
+				} else {
+					g2.drawLine(xLeft - outside, y, xLeft + inside, y);
+				}
 				if (labels) {
 					g2.setColor(tics.getLabel().getTextColor());
-					drawPinnedText(g2, formatTic(values[i]), xLeft - outside - LABEL_GAP, y, PIN_EAST);
+					if (xAxis) {
+						drawPinnedText(g2, formatTic(values[i]), x, yBottom + outside + LABEL_GAP, PIN_NORTH);
+					} else {
+						drawPinnedText(g2, formatTic(values[i]), xLeft - outside - LABEL_GAP, y, PIN_EAST);
+					}
 				}
 			}
 		}

@@ -3,40 +3,21 @@ package janus.format.endf.data.fission;
 import janus.data.Variable;
 import janus.database.IsotopeMaterialId;
 
-import java.util.List;
-
 /**
  * Isotopic view: the yields of products sharing one charge Z, plotted against N.
  */
-public class ParentFissionYieldsZjN extends ParentFissionYieldsModeAbstract {
+public class ParentFissionYieldsZjN extends ParentFissionYieldsZjA {
 	public static final long serialVersionUID = 5350643909130537284L;
 
 	public ParentFissionYieldsZjN(ParentFissionYields parentFissionYields) {
-		super(ISOTOPIC_ID, parentFissionYields);
+		super(parentFissionYields);
 	}
 
 	protected Variable getXVariable() {
 		return Variable.PRODUCT_N;
 	}
 
-	protected Variable getFixedVariable() {
-		return Variable.PRODUCT_Z;
-	}
-
 	protected int getProductXValue(IsotopeMaterialId productId) {
 		return productId.getN();
-	}
-
-	protected int getProductFixedValue(IsotopeMaterialId productId) {
-		return productId.getZ();
-	}
-
-	protected Yield[] getYieldsFromParent(int productFixedValue) {
-		List list = parentFissionYields.getProductsYields(new Integer(productFixedValue), null, null);
-		return (Yield[]) list.toArray(new Yield[list.size()]);
-	}
-
-	protected String getRenderTitle() {
-		return "Isotopic yields";
 	}
 }

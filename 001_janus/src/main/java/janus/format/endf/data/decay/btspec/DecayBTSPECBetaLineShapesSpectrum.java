@@ -1,7 +1,6 @@
 package janus.format.endf.data.decay.btspec;
 
 import janus.data.DataId;
-import janus.data.DataLeafId;
 import janus.database.IsotopeMaterialId;
 import janus.format.endf.data.decay.DecayConstants;
 import janus.format.endf.data.decay.DecayDiscreteSpectrum;
@@ -15,19 +14,11 @@ public class DecayBTSPECBetaLineShapesSpectrum extends DecayBTSPECBetaSpectrum {
 	/**
 	 * Ids are equal when their STYP are. The code is "btspec_line_shapes_" then the STYP code.
 	 */
-	public static class Id extends DataLeafId {
+	public static class Id extends DecayBTSPECBetaSpectrum.Id {
 		public static final long serialVersionUID = 5350643909130537284L;
 
-		private final int styp;
-
 		public Id(int styp) {
-			this.styp = styp;
-		}
-
-		public boolean equals(Object o) {
-			if (o == this)
-				return true;
-			return (o instanceof Id) && ((Id) o).styp == styp;
+			super(styp);
 		}
 
 		public String toString() {
@@ -39,13 +30,8 @@ public class DecayBTSPECBetaLineShapesSpectrum extends DecayBTSPECBetaSpectrum {
 		}
 
 		public static DataId decode(String text) {
-			if (!text.startsWith("btspec_line_shapes_"))
-				return null;
-			try {
-				return new Id(DecayConstants.STYP.decode(text.substring("btspec_line_shapes_".length())));
-			} catch (IllegalArgumentException e) {
-				return null;
-			}
+			Integer styp = decodeStyp(text, "btspec_line_shapes_");
+			return (styp == null) ? null : new Id(styp.intValue());
 		}
 	}
 

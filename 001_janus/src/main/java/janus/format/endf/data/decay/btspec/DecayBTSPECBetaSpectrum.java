@@ -46,16 +46,17 @@ public class DecayBTSPECBetaSpectrum extends DataLeaf implements PlotProducer, T
 	public static class Id extends DataLeafId {
 		public static final long serialVersionUID = 5350643909130537284L;
 
-		private final int styp;
+		protected final int styp;
 
 		public Id(int styp) {
 			this.styp = styp;
 		}
 
+		/** A line shapes id (a subclass) is not equal to a spectrum id. */
 		public boolean equals(Object o) {
 			if (o == this)
 				return true;
-			return (o instanceof Id) && ((Id) o).styp == styp;
+			return (o != null) && (o.getClass() == getClass()) && ((Id) o).styp == styp;
 		}
 
 		public String toString() {
@@ -67,10 +68,16 @@ public class DecayBTSPECBetaSpectrum extends DataLeaf implements PlotProducer, T
 		}
 
 		public static DataId decode(String text) {
-			if (!text.startsWith("btspec_spectrum_"))
+			Integer styp = decodeStyp(text, "btspec_spectrum_");
+			return (styp == null) ? null : new Id(styp.intValue());
+		}
+
+		/** The STYP of a code made of the prefix and a STYP code, or null. */
+		static Integer decodeStyp(String text, String prefix) {
+			if (!text.startsWith(prefix))
 				return null;
 			try {
-				return new Id(DecayConstants.STYP.decode(text.substring("btspec_spectrum_".length())));
+				return new Integer(DecayConstants.STYP.decode(text.substring(prefix.length())));
 			} catch (IllegalArgumentException e) {
 				return null;
 			}

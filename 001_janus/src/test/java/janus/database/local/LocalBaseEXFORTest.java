@@ -1,0 +1,120 @@
+package janus.database.local;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import janus.connection.JanisReadConnection;
+import janus.data.dictionaries.institutes.InstituteCode;
+import janus.database.Base;
+import janus.database.CategoryId;
+import janus.database.DataSetId;
+import janus.database.DataTypeId;
+import janus.database.IsotopeMaterialId;
+import janus.database.exfor.EXFORDatablockId;
+import janus.database.exfor.EXFOR_SearchParameters;
+import janus.database.search.SearchResult;
+import janus.database.search.SearchResults;
+import janus.database.search.SearchType;
+import janus.db.AbsoluteRefs;
+import janus.db.JanisId;
+import janus.format.exfor.EXFORTestEntry;
+import janus.format.exfor.data.EXFOR_Data;
+import janus.format.exfor.data.EXFOR_DataColumn;
+import janus.format.exfor.data.EXFOR_DataId;
+import janus.format.exfor.data.reference.EXFOR_Reference;
+import janus.math.units.NuclearUnit;
+import janus.math.units.Value;
+
+import java.io.File;
+
+import org.brametro.jdbc.DBConnectionProperties;
+import org.brametro.jdbc.JDBCConnectionProperties;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A hand-made EXFOR entry, after the TRANS record of its file, imported into an embedded H2 local
+ * base, then read back from its place in the file and searched.
+ */
+public class LocalBaseEXFORTest
+{
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  private LocalBaseId baseId;
+
+  private File file;
+
+  protected DBConnectionProperties connectionProperties() throws Exception
+  {
+    DBConnectionProperties p = new JDBCConnectionProperties();
+    p.setProperty("url", "jdbc:h2:" + new File(folder.getRoot(), "base").getPath());
+    p.setProperty("user", "janis");
+    p.setProperty("password", "janis");
+    return p;
+  }
+
+  @Before
+  public void importEntry() throws Exception
+  {
+    File root = folder.newFolder("data");
+    DBConnectionProperties p = connectionProperties();
+    p.setProperty("label", "test");
+    baseId = new LocalBaseId(p, root.getPath());
+    String text = "TRANS             1234   20010315\n" + EXFORTestEntry.text(EXFORTestEntry.ENTRY) + "ENDTRANS             1\n";
+    file = LocalBaseTest.write(new File(root, "entry.x4"), text);
+    LocalBaseTest.importFiles(baseId, new File[] { file });
+  }
+
+  @Test
+  public void theEntryIsReadBackFromItsFile() throws Exception
+  {
+    JanisReadConnection connection = baseId.openConnection();
+    JanisId[] path = { DataTypeId.INTER_NEUTRON, DataSetId.EXFOR, CategoryId.CROSS, new IsotopeMaterialId(26, 30, 0),
+        new EXFORDatablockId("EL", "26-FE-56"), new EXFOR_DataId("12345", 2, null) };
+    AbsoluteRefs refs = new AbsoluteRefs(baseId);
+    for (int i = 0; i < path.length; i++)
+    {
+      assertTrue(path[i] + " under " + refs, connection.getChildren(refs).contains(path[i]));
+      refs = new AbsoluteRefs(refs, path[i]);
+    }
+    EXFOR_Data data = (EXFOR_Data) connection.getJanisNode(refs);
+    connection.shutdown();
+    // EN 1.5 and 2.0 MEV, DATA 2.5E+3 and 1.8+3 MB
+    EXFOR_DataColumn en = (EXFOR_DataColumn) data.getDataTable().getColumns().get(1);
+    EXFOR_DataColumn sig = (EXFOR_DataColumn) data.getDataTable().getColumns().get(2);
+    assertEquals(2, data.getNbPoints());
+    assertEquals(1.5e6, en.getValue(0).getValue().doubleValue(NuclearUnit.ELECTRONVOLT), 1e-6);
+    assertEquals(2.0e6, en.getValue(1).getValue().doubleValue(NuclearUnit.ELECTRONVOLT), 1e-6);
+    assertEquals(2.5, sig.getValue(0).getValue().doubleValue(NuclearUnit.BARN), 1e-12);
+    assertEquals(1.8, sig.getValue(1).getValue().doubleValue(NuclearUnit.BARN), 1e-12);
+  }
+
+  /**
+   * The file imported a second time adds nothing: the data set is found once, with the
+   * bibliography of subentry 001.
+   */
+  @Test
+  public void anAuthorSearchFindsTheDataSetWithItsBibliography() throws Exception
+  {
+    LocalBaseTest.importFiles(baseId, new File[] { file });
+    EXFOR_SearchParameters params = new EXFOR_SearchParameters();
+    params.getAuthorCriteria().addPattern("Jones");
+    Base base = baseId.openBase();
+    SearchResults results = base.getSearch(SearchType.EXFOR).search(params);
+    assertTrue(results.hasNext());
+    SearchResult result = results.next();
+    assertFalse(results.hasNext());
+    results.close();
+    base.shutdown();
+    assertEquals(new EXFOR_DataId("12345", 2, null), result.getValueAt(0));
+    assertEquals(1.5e6, ((Value) result.getValueAt(7)).doubleValue(NuclearUnit.ELECTRONVOLT), 1e-6);
+    assertEquals(2.0e6, ((Value) result.getValueAt(8)).doubleValue(NuclearUnit.ELECTRONVOLT), 1e-6);
+    assertEquals("A.B.Smith, C.D.Jones", result.getValueAt(9).toString());
+    assertEquals("Elastic scattering of neutrons by iron", result.getValueAt(10).toString());
+    assertEquals("1USABNL", ((InstituteCode) result.getValueAt(11)).getKey());
+    assertEquals(1932, ((EXFOR_Reference) result.getValueAt(13)).getReferenceDate().getYear());
+  }
+}
