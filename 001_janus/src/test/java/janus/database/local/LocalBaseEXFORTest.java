@@ -26,6 +26,8 @@ import janus.math.units.NuclearUnit;
 import janus.math.units.Value;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.brametro.jdbc.DBConnectionProperties;
 import org.brametro.jdbc.JDBCConnectionProperties;
@@ -116,5 +118,19 @@ public class LocalBaseEXFORTest
     assertEquals("Elastic scattering of neutrons by iron", result.getValueAt(10).toString());
     assertEquals("1USABNL", ((InstituteCode) result.getValueAt(11)).getKey());
     assertEquals(1932, ((EXFOR_Reference) result.getValueAt(13)).getReferenceDate().getYear());
+  }
+
+  @Test
+  public void aKeywordSearchFindsTheDataSetOfItsCode() throws Exception
+  {
+    EXFOR_SearchParameters params = new EXFOR_SearchParameters();
+    params.getKeywordsCriteria().fromCommandLine("keyword", new ArrayList(Arrays.asList(new String[] { "keyword_method=TOF" })));
+    Base base = baseId.openBase();
+    SearchResults results = base.getSearch(SearchType.EXFOR).search(params);
+    assertTrue(results.hasNext());
+    assertEquals(new EXFOR_DataId("12345", 2, null), results.next().getValueAt(0));
+    assertFalse(results.hasNext());
+    results.close();
+    base.shutdown();
   }
 }

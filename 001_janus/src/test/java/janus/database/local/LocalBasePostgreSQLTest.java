@@ -26,6 +26,14 @@ public class LocalBasePostgreSQLTest extends LocalBaseTest
 
   protected DBConnectionProperties connectionProperties() throws Exception
   {
+    return properties();
+  }
+
+  /**
+   * The server's connection properties, once its local base tables are dropped.
+   */
+  static DBConnectionProperties properties() throws Exception
+  {
     DBConnectionProperties p = new JDBCConnectionProperties();
     p.setProperty("url", setting("url", "jdbc:postgresql://localhost:5432/janis"));
     p.setProperty("user", setting("user", "janis"));

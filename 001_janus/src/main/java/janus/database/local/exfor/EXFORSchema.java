@@ -168,7 +168,8 @@ public class EXFORSchema extends LocalSchema
     try
     {
       if (!connection.getPolicy().tableExist(connection, table))
-        connection.safeExecuteUpdate("CREATE TABLE " + table + " (" + c[1] + " VARCHAR(40) PRIMARY KEY, status_code VARCHAR(10), " + c[2] + " VARCHAR(255), "
+        connection.safeExecuteUpdate("CREATE TABLE " + table + " (" + c[1] + " VARCHAR(40) PRIMARY KEY, status_code VARCHAR(10), " + c[2]
+            + (number == 2 ? " INT, " : " VARCHAR(255), ")
             + c[3] + " VARCHAR(255), " + c[4] + " VARCHAR(255), expansion VARCHAR(1024)" + (number == 3 ? ", area VARCHAR(1), country VARCHAR(3)" : "")
             + ")");
       if (!fill || connection.safeExecuteExistsQuery(new String[] { table }, new String[0]))
@@ -188,6 +189,15 @@ public class EXFORSchema extends LocalSchema
           pst.setString(2, entry.getStatusCode());
           for (int f = 0; f < 3; f++)
             pst.setString(3 + f, entry.getFieldString(f));
+          // The internal numbers of the keywords are joined with integer keys (exfor_codes.kw_key)
+          if (number == 2)
+          {
+            String intern = entry.getFieldString(0);
+            if (intern == null || intern.trim().length() == 0)
+              pst.setNull(3, Types.INTEGER);
+            else
+              pst.setInt(3, Integer.parseInt(intern.trim()));
+          }
           pst.setString(6, entry.getExpansion());
           if (number == 3)
           {
