@@ -12,6 +12,8 @@ import janus.database.DataTypeId;
 import janus.database.IsotopeMaterialId;
 import janus.database.exfor.EXFORDatablockId;
 import janus.database.exfor.EXFOR_SearchParameters;
+import janus.database.local.exfor.EXFORBase;
+import janus.database.local.exfor.EXFORFileManager;
 import janus.database.search.SearchResult;
 import janus.database.search.SearchResults;
 import janus.database.search.SearchType;
@@ -28,6 +30,7 @@ import janus.math.units.Value;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 
 import org.brametro.jdbc.DBConnectionProperties;
 import org.brametro.jdbc.JDBCConnectionProperties;
@@ -129,6 +132,39 @@ public class LocalBaseEXFORTest
     SearchResults results = base.getSearch(SearchType.EXFOR).search(params);
     assertTrue(results.hasNext());
     assertEquals(new EXFOR_DataId("12345", 2, null), results.next().getValueAt(0));
+    assertFalse(results.hasNext());
+    results.close();
+    base.shutdown();
+  }
+
+  @Test
+  public void deletingAFileKeepsTheEntriesOfTheOthers() throws Exception
+  {
+    String other = EXFORTestEntry.text(EXFORTestEntry.ENTRY).replaceAll("12345", "12346");
+    LocalBaseTest.importFiles(baseId, new File[] { LocalBaseTest.write(new File(file.getParentFile(), "other.x4"), other) });
+    Base base = baseId.openBase();
+    EXFORBase exforBase = null;
+    for (Iterator it = ((LocalBase) base).getBasesList().iterator(); it.hasNext();)
+    {
+      Object b = it.next();
+      if (b instanceof EXFORBase)
+        exforBase = (EXFORBase) b;
+    }
+    EXFORFileManager manager = new EXFORFileManager(exforBase);
+    for (Iterator it = manager.getFilesList().iterator(); it.hasNext();)
+    {
+      LocalFileEntry entry = (LocalFileEntry) it.next();
+      if (entry.getFileRelPath().equals("entry.x4"))
+        manager.deleteFile(entry);
+    }
+    base.shutdown();
+
+    EXFOR_SearchParameters params = new EXFOR_SearchParameters();
+    params.getAuthorCriteria().addPattern("Jones");
+    base = baseId.openBase();
+    SearchResults results = base.getSearch(SearchType.EXFOR).search(params);
+    assertTrue(results.hasNext());
+    assertEquals(new EXFOR_DataId("12346", 2, null), results.next().getValueAt(0));
     assertFalse(results.hasNext());
     results.close();
     base.shutdown();

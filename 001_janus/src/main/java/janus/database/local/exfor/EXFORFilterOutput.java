@@ -29,6 +29,7 @@ import janus.format.exfor.data.EXFOR_BIBKeyword;
 import janus.format.exfor.data.EXFOR_BIBPointer;
 import janus.format.exfor.data.EXFOR_BIBSection;
 import janus.format.exfor.data.EXFOR_Data;
+import janus.format.exfor.data.EXFOR_DataColumn;
 import janus.format.exfor.data.EXFOR_Subentry;
 import janus.format.exfor.data.codes.EXFOR_Author;
 import janus.format.exfor.data.reaction.EXFOR_Reaction;
@@ -125,7 +126,15 @@ public class EXFORFilterOutput extends AbstractLocalFilterOutput
       if (!newEntry.booleanValue() || keys.put("data " + acc + " " + subacc + " " + pointer, Boolean.TRUE) != null)
         return;
       if (keys.put("subentry " + acc + " " + subacc, Boolean.TRUE) == null)
+      {
         putBIB(acc, subacc, exforData.getSubentry().getBibSection(), keywords);
+        for (Iterator it = exforData.getDataTable().getColumns().iterator(); it.hasNext();)
+        {
+          EXFOR_DataColumn column = (EXFOR_DataColumn) it.next();
+          update("INSERT INTO exfor_columns (acc, subacc, heading, unit) VALUES (?,?,?,?)", new Object[] { acc, new Integer(subacc),
+              column.getHeading().getDataHeadingCode(), column.getUnit() });
+        }
+      }
       Integer ptrKey = getPtrKey(acc, subacc, pointer);
       EXFOR_Reaction reaction = EXFOR_Subentry.getReaction("REACTION", null, pointer, exforData.getSubentry001(), exforData.getSubentry());
       if (reaction == null)
