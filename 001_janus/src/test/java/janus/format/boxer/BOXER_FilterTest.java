@@ -34,7 +34,7 @@ public class BOXER_FilterTest {
 	 * 2 groups (bounds without E), then tables of two materials; the correlations are in
 	 * thousandths, row after row.
 	 */
-	private static final String FILE = header(1, 0, 0, 0, 0, 2) + " 1.0-5 1.0+0\n 2.0+7\n"
+	public static final String FILE = header(1, 0, 0, 0, 0, 2) + " 1.0-5 1.0+0\n 2.0+7\n"
 			+ header(2, 9228, 102, 9228, 102, 2) + " 10.0 0.5\n"
 			+ header(3, 9228, 102, 9228, 102, 2) + " 0.1 0.2\n"
 			+ header(5, 9228, 102, 9228, 102, 2) + " 1000 250\n 500 1000\n"

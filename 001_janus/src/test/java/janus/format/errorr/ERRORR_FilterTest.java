@@ -28,7 +28,7 @@ public class ERRORR_FilterTest {
 	 * 2 groups: bounds, the cross section of MT102, its covariance matrix (rows given from their
 	 * first non-zero column), then an MF33 section whose last row goes out of the matrix.
 	 */
-	private static final String TAPE = line("ERRORR test tape", 1, 0, 0, 0)
+	public static final String TAPE = line("ERRORR test tape", 1, 0, 0, 0)
 			+ line(" 9.223500+4 2.330248+2          0          0        -11          0", MAT, 1, 451, 1)
 			+ line(" 0.000000+0 0.000000+0          2          0          3          0", MAT, 1, 451, 2)
 			+ line(" 1.000000-5 1.000000+0 2.000000+7", MAT, 1, 451, 3)

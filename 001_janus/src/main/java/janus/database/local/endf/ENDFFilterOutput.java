@@ -6,12 +6,14 @@ import janus.data.dictionaries.ArcDicProvider;
 import janus.data.dictionaries.ArcDicResourceProvider;
 import janus.database.BaseException;
 import janus.database.IsotopeMaterialId;
+import janus.database.MaterialDatablockId;
 import janus.database.local.AbstractLocalFilterOutput;
 import janus.database.local.LocalConnection;
 import janus.db.AbsoluteRefs;
 import janus.format.FormatFilterOutputException;
 import janus.format.FormatRefs;
 import janus.format.Location;
+import janus.format.boxer.BOXER_Refs;
 import janus.format.endf.ENDF_DatabaseIdConverter;
 import janus.format.endf.ENDF_Refs;
 import janus.format.endf.data.decay.DecayDiscreteSpectrum;
@@ -24,6 +26,7 @@ import janus.format.endf.data.resonances.IsotopeResonancesData;
 import janus.format.endf.data.resonances.MaterialResonancesData;
 import janus.format.endf.data.resonances.RangeResonancesData;
 import janus.format.endf.data.resonances.ResolvedRangeResonancesData;
+import janus.format.errorr.ERRORR_Refs;
 import janus.format.inter.INTER_Refs;
 import janus.format.inter.data.INTER_Line;
 import janus.math.bd.BigDecimal;
@@ -34,6 +37,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -45,7 +49,8 @@ import org.apache.log4j.Logger;
 /**
  * Writes the ENDF rows of an import: library, material, section and the location of the section
  * in its file for each put; the decay, fission, resonance and decay-lines values of the section
- * when it is first located; the lines of INTER files.
+ * when it is first located; the lines of INTER files; the covariances of ERRORR sections and BOXER
+ * tables, with their locations.
  */
 public class ENDFFilterOutput extends AbstractLocalFilterOutput
 {
@@ -75,10 +80,30 @@ public class ENDFFilterOutput extends AbstractLocalFilterOutput
   {
     try
     {
-      if (formatRefs instanceof ENDF_Refs)
-        putENDF(refs, data, (ENDF_Refs) formatRefs, location);
-      else if (formatRefs instanceof INTER_Refs)
+      if (formatRefs instanceof INTER_Refs)
         putINTER(refs, (INTER_Line) data, location);
+      else if (location == null || location.getFile() == null)
+        throw new FormatFilterOutputException("ENDF data can only be indexed from a file");
+      else if (formatRefs instanceof ENDF_Refs)
+        putENDF(refs, data, (ENDF_Refs) formatRefs, location);
+      else if (formatRefs instanceof ERRORR_Refs)
+      {
+        // A section is read back whole, with all its subsections: its row pairs it with itself. The
+        // groups (MF1/MT451) are read from the datablock MT451 of the cross sections (MF3).
+        ERRORR_Refs errorr = (ERRORR_Refs) formatRefs;
+        int mf = errorr.getMF();
+        putCovariance(refs, 1, mf == 1 ? 0 : mf == 3 ? 2 : 4, errorr.getMAT(), mf, errorr.getMT(), errorr.getMAT(), mf == 1 ? 3 : mf, errorr.getMT(),
+            location);
+      }
+      else if (formatRefs instanceof BOXER_Refs)
+      {
+        // The tables come from MF33; the group bounds (put to the general information with the refs
+        // of the table that follows them, or without MAT1) are told by their datablock.
+        BOXER_Refs boxer = (BOXER_Refs) formatRefs;
+        int content = MaterialDatablockId.GENERAL_INFORMATION.equals(refs.getDatablockId()) ? 1 : boxer.getType();
+        putCovariance(refs, 2, content, boxer.getMAT(), 33, boxer.getMT(), boxer.getMAT1() == 0 ? boxer.getMAT() : boxer.getMAT1(), 33,
+            boxer.getMT1(), location);
+      }
       else
         throw new FormatFilterOutputException("Can't handle " + formatRefs.getClass());
     }
@@ -88,27 +113,47 @@ public class ENDFFilterOutput extends AbstractLocalFilterOutput
     }
   }
 
-  private void putENDF(AbsoluteRefs refs, Data data, ENDF_Refs endfRefs, Location location) throws SQLException, FormatFilterOutputException
+  private void putENDF(AbsoluteRefs refs, Data data, ENDF_Refs endfRefs, Location location) throws SQLException
   {
-    if (location == null || location.getFile() == null)
-      throw new FormatFilterOutputException("ENDF data can only be indexed from a file");
     int libKey = getLibKey(refs.getDatasetId().getName());
     int matKey = getMatKey(libKey, endfRefs.getNSUB(), new Integer(endfRefs.getMAT()), endfRefs.getZ(), endfRefs.getA(), endfRefs.getState());
-    int secKey = getSecKey(matKey, endfRefs.getMF(), endfRefs.getMT());
-    int fileKey = getFileKey(location);
-    String locationKey = "loc " + fileKey + " " + secKey;
-    if (!keys.containsKey(locationKey))
-    {
-      keys.put(locationKey, Boolean.TRUE);
-      if (!connection.safeExecuteExistsQuery("endf_locations", "file_key=" + fileKey + " AND sec_key=" + secKey))
-      {
-        update("INSERT INTO endf_locations (file_key, sec_key, loc_offset, loc_length) VALUES (?,?,?,?)", new Object[] { new Integer(fileKey),
-            new Integer(secKey), new Long(location.getOffset()), new Long(location.getLength()) });
-        newSections.add(new Integer(secKey));
-      }
-    }
+    int secKey = getKey("endf_sections", "sec_key", "mat_key, mf, mt", new Object[] { new Integer(matKey), new Integer(endfRefs.getMF()),
+        new Integer(endfRefs.getMT()) });
+    if (putLocation("endf_locations", "sec_key", secKey, location))
+      newSections.add(new Integer(secKey));
     if (data != null && newSections.contains(new Integer(secKey)))
       putDerived(libKey, matKey, endfRefs.getNSUB(), data);
+  }
+
+  /**
+   * A covariance row of the library, with the location of its section or table.
+   * @param content 1 group bounds of the general information (BOXER), 0 those of the datablock
+   *          MT451 (ERRORR), 2 cross sections, 3 relative standard deviations, 4 covariances, 5
+   *          correlations
+   */
+  private void putCovariance(AbsoluteRefs refs, int format, int content, int mat1, int mf1, int mt1, int mat2, int mf2, int mt2, Location location)
+      throws SQLException
+  {
+    int covKey = getKey("endf_covariances", "cov_key", "lib_key, format, content, mat1, mf1, mt1, mat2, mf2, mt2", new Object[] {
+        new Integer(getLibKey(refs.getDatasetId().getName())), new Integer(format), new Integer(content), new Integer(mat1), new Integer(mf1),
+        new Integer(mt1), new Integer(mat2), new Integer(mf2), new Integer(mt2) });
+    putLocation("endf_cov_locations", "cov_key", covKey, location);
+  }
+
+  /**
+   * @return true when the location of the row key in the file of the location is new
+   */
+  private boolean putLocation(String table, String keyColumn, int key, Location location) throws SQLException
+  {
+    Object[] values = new Object[] { new Integer(getFileKey(location)), new Integer(key), new Long(location.getOffset()), new Long(location.getLength()) };
+    String locationKey = table + " " + values[0] + " " + key;
+    if (keys.containsKey(locationKey))
+      return false;
+    keys.put(locationKey, Boolean.TRUE);
+    if (queryKey("SELECT 1 FROM " + table + " WHERE file_key=? AND " + keyColumn + "=?", new Object[] { values[0], values[1] }) != null)
+      return false;
+    update("INSERT INTO " + table + " (file_key, " + keyColumn + ", loc_offset, loc_length) VALUES (?,?,?,?)", values);
+    return true;
   }
 
   /**
@@ -225,19 +270,7 @@ public class ENDFFilterOutput extends AbstractLocalFilterOutput
 
   private int getLibKey(String libName) throws SQLException
   {
-    String key = "lib " + libName;
-    Integer libKey = (Integer) keys.get(key);
-    if (libKey == null)
-    {
-      libKey = queryKey("SELECT lib_key FROM endf_libraries WHERE lib_name=?", new Object[] { libName });
-      if (libKey == null)
-      {
-        libKey = nextKey("endf_libraries", "lib_key");
-        update("INSERT INTO endf_libraries (lib_key, lib_name) VALUES (?,?)", new Object[] { libKey, libName });
-      }
-      keys.put(key, libKey);
-    }
-    return libKey.intValue();
+    return getKey("endf_libraries", "lib_key", "lib_name", new Object[] { libName });
   }
 
   /**
@@ -264,22 +297,28 @@ public class ENDFFilterOutput extends AbstractLocalFilterOutput
     return matKey.intValue();
   }
 
-  private int getSecKey(int matKey, int mf, int mt) throws SQLException
+  /**
+   * The key of the row of the table with these values in these columns, inserted when there is none.
+   * @param columns separated by ", "
+   */
+  private int getKey(String table, String keyColumn, String columns, Object[] values) throws SQLException
   {
-    String key = "sec " + matKey + " " + mf + " " + mt;
-    Integer secKey = (Integer) keys.get(key);
-    if (secKey == null)
+    String key = table + " " + Arrays.asList(values);
+    Integer result = (Integer) keys.get(key);
+    if (result == null)
     {
-      Object[] values = new Object[] { new Integer(matKey), new Integer(mf), new Integer(mt) };
-      secKey = queryKey("SELECT sec_key FROM endf_sections WHERE mat_key=? AND mf=? AND mt=?", values);
-      if (secKey == null)
+      result = queryKey("SELECT " + keyColumn + " FROM " + table + " WHERE " + columns.replaceAll(", ", "=? AND ") + "=?", values);
+      if (result == null)
       {
-        secKey = nextKey("endf_sections", "sec_key");
-        update("INSERT INTO endf_sections (sec_key, mat_key, mf, mt) VALUES (?,?,?,?)", new Object[] { secKey, values[0], values[1], values[2] });
+        result = nextKey(table, keyColumn);
+        Object[] row = new Object[values.length + 1];
+        row[0] = result;
+        System.arraycopy(values, 0, row, 1, values.length);
+        update("INSERT INTO " + table + " (" + keyColumn + ", " + columns + ") VALUES (?," + columns.replaceAll("[^,]+", "?") + ")", row);
       }
-      keys.put(key, secKey);
+      keys.put(key, result);
     }
-    return secKey.intValue();
+    return result.intValue();
   }
 
   /**

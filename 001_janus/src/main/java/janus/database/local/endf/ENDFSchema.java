@@ -41,7 +41,6 @@ public class ENDFSchema extends LocalSchema
       { "fk_endf_sec_mat", "endf_sections", "FOREIGN KEY (mat_key) REFERENCES endf_materials (mat_key)" },
       { "fk_endf_loc_file", "endf_locations", "FOREIGN KEY (file_key) REFERENCES endf_files (file_key)" },
       { "fk_endf_loc_sec", "endf_locations", "FOREIGN KEY (sec_key) REFERENCES endf_sections (sec_key)" },
-      { "fk_endf_cov_lib", "endf_covariances", "FOREIGN KEY (lib_key) REFERENCES endf_libraries (lib_key)" },
       { "fk_endf_covloc_file", "endf_cov_locations", "FOREIGN KEY (file_key) REFERENCES endf_files (file_key)" },
       { "fk_endf_covloc_cov", "endf_cov_locations", "FOREIGN KEY (cov_key) REFERENCES endf_covariances (cov_key)" },
       { "fk_endf_inter_mat", "endf_inter", "FOREIGN KEY (mat_key) REFERENCES endf_materials (mat_key)" },

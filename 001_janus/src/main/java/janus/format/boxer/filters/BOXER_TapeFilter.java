@@ -141,7 +141,12 @@ public class BOXER_TapeFilter {
 		}
 		if (header.getType() != BOXER_Table.TYPE_GROUPS)
 			dataRefs.setDatablockId(new ReactionId(header.getMT()));
+		// The refs of the table put, which may be the group bounds read before the current table
 		BOXER_Refs formatRefs = (BOXER_Refs) ctx.currentBOXERRefs.clone();
+		formatRefs.setType(header.getType());
+		formatRefs.setMT(header.getMT());
+		formatRefs.setMAT1(header.getMAT1());
+		formatRefs.setMT1(header.getMT1());
 		formatRefs.setMAT(MAT > 0 ? MAT : header.getMAT());
 		BOXER_DataNode node = new BOXER_DataNode();
 		node.addData(data);
