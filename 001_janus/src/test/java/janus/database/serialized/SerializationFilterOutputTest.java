@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import janus.connection.JanisReadConnection;
 import janus.database.BaseFormatFilterOutput;
+import janus.database.CategoryId;
 import janus.database.DataSetId;
 import janus.database.DataTypeId;
 import janus.database.MATMaterialId;
+import janus.database.MaterialDatablockId;
 import janus.database.Material;
 import janus.database.serialized.SerializedBaseFixture.Leaf;
 import janus.database.serialized.SerializedBaseFixture.LeafId;
@@ -77,6 +79,30 @@ public class SerializationFilterOutputTest {
 		AbsoluteRefs datatypeRefs = new AbsoluteRefs(new AbsoluteRefs(id), DataTypeId.INTER_NEUTRON);
 		assertEquals(Collections.singleton(new DataSetId("MINE")), id.openConnection().getChildren(datatypeRefs));
 		assertFalse(id.openConnection().isJanisNodePresent(datablockRefs));
+	}
+
+	@Test
+	public void dataOfAMaterialWithNoCategoryIsStoredInEachOfItsCategories() throws Exception {
+		SerializedBaseId id = new SerializedBaseId(new File(folder.getRoot(), "base"));
+		BaseFormatFilterOutput output = id.openBaseFormatFilterOutput();
+		AbsoluteRefs datablockRefs = SerializedBaseFixture.datablockRefs(id, "JEFF-3.1");
+		AbsoluteRefs materialRefs = new AbsoluteRefs(datablockRefs);
+		materialRefs.setCategoryId(null);
+		materialRefs.setDatablockId(MaterialDatablockId.GENERAL_INFORMATION);
+		output.put(materialRefs, new Leaf("info"), null, null);
+		output.put(datablockRefs, new Leaf("xs"), null, null);
+		AbsoluteRefs decayRefs = new AbsoluteRefs(datablockRefs);
+		decayRefs.setCategoryId(CategoryId.DECAY);
+		output.put(decayRefs, new Leaf("decay"), null, null);
+		output.close();
+
+		JanisReadConnection connection = id.openConnection();
+		CategoryId[] categories = { CategoryId.CROSS, CategoryId.DECAY };
+		for (int i = 0; i < categories.length; i++) {
+			AbsoluteRefs infoRefs = new AbsoluteRefs(materialRefs);
+			infoRefs.setCategoryId(categories[i]);
+			assertTrue(connection.isJanisNodePresent(new AbsoluteRefs(infoRefs, new LeafId("info"))));
+		}
 	}
 
 }
