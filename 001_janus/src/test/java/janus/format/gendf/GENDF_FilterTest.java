@@ -32,7 +32,7 @@ public class GENDF_FilterTest {
 	 * U-235 at 293.6 K, 2 neutron groups, one dilution: MF1/MT451 then MF3/MT1 (flux and cross
 	 * section of each group), an MF6 section skipped.
 	 */
-	static final String TAPE = line("GENDF test tape", 1, 0, 0, 0)
+	public static final String TAPE = line("GENDF test tape", 1, 0, 0, 0)
 			+ line(" 9.223500+4 2.330248+2          0          1         -1          1", MAT, 1, 451, 1)
 			+ line(" 2.936000+2 0.000000+0          2          0          5          0", MAT, 1, 451, 2)
 			+ line(" 0.000000+0 1.00000+10 1.000000-5 1.000000+0 2.000000+7", MAT, 1, 451, 3)

@@ -20,6 +20,7 @@ import janus.format.exfor.EXFOR_Exception;
 import janus.format.exfor.EXFOR_Filter;
 import janus.format.exfor.data.reaction.EXFOR_ReactionImpl;
 import janus.format.exfor.filters.EXFOR_InputStream;
+import janus.format.packed.exfor.PackedEXFORPath;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -188,7 +189,7 @@ public class EXFORMaterial extends EXFORDatabaseLevel implements Material
         ResultSet rs = pst.executeQuery();
         if (!rs.next())
           throw new EXFORBaseException("Can't get location for acc=" + acc);
-        return connection.openStream(rs.getString(1), rs.getString(2), null, rs.getLong(3), rs.getLong(4));
+        return connection.openStream(rs.getString(1), rs.getString(2), new PackedEXFORPath(acc), rs.getLong(3), rs.getLong(4));
       }
       finally
       {

@@ -69,8 +69,8 @@ public class GENDFFilterOutput extends AbstractLocalFilterOutput
           new Integer(a), new Integer(state) });
       Double temperature = data instanceof GENDF_RawSection ? new Double(((GENDF_RawSection) data).getTEMP().doubleValue()) : null;
       int secKey = nextKey("gendf_sections", "sec_key");
-      update("INSERT INTO gendf_sections (sec_key, mat_key, mf, mt, temperature) VALUES (?,?,?,?,?)", new Object[] { new Integer(secKey), matKey,
-          new Integer(gendfRefs.getMF()), new Integer(gendfRefs.getMT()), temperature });
+      update("INSERT INTO gendf_sections (sec_key, mat_key, mat, mf, mt, temperature) VALUES (?,?,?,?,?,?)", new Object[] { new Integer(secKey), matKey,
+          new Integer(gendfRefs.getMAT()), new Integer(gendfRefs.getMF()), new Integer(gendfRefs.getMT()), temperature });
       if (temperature == null)
         pendingGroups.put(matKey, new Integer(secKey));
       else if (pendingGroups.containsKey(matKey))

@@ -24,6 +24,7 @@ import janus.format.gendf.GENDF_Filter;
 import janus.format.gendf.data.GENDF_Builder2;
 import janus.format.gendf.data.GENDF_GroupsData;
 import janus.format.gendf.data.GENDF_RawSection;
+import janus.format.packed.gendf.PackedGENDFPath;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -44,6 +45,9 @@ import java.util.TreeSet;
  */
 public class GENDFMaterial extends LocalDatabaseLevel implements Material
 {
+  /** the NSUB of the sections of a packed GENDF file (neutron data) */
+  private static final int PACKED_NSUB = 10;
+
   /** the data part of FEND, MEND and TEND lines */
   private static final String ZERO_CONT = " 0.000000+0 0.000000+0          0          0          0          0";
 
@@ -156,7 +160,7 @@ public class GENDFMaterial extends LocalDatabaseLevel implements Material
     int mat = 0;
     try
     {
-      PreparedStatement pst = connection.prepareStatement(buildSectionsQuery("f.file_name, f.zip_entry, l.loc_offset, l.loc_length, s.mf, s.mt").replaceFirst(
+      PreparedStatement pst = connection.prepareStatement(buildSectionsQuery("f.file_name, f.zip_entry, l.loc_offset, l.loc_length, s.mf, s.mt, s.mat").replaceFirst(
           " FROM gendf_sections s", " FROM gendf_sections s INNER JOIN gendf_locations l ON l.sec_key = s.sec_key INNER JOIN gendf_files f ON f.file_key = l.file_key")
           + " AND s.temperature=? ORDER BY s.mf, s.mt");
       try
@@ -171,8 +175,9 @@ public class GENDFMaterial extends LocalDatabaseLevel implements Material
           mf = rs.getInt(5);
           if (mf == 3)
             mts.add(new Integer(rs.getInt(6)));
-          int start = sections.size();
-          InputStream in = connection.openStream(rs.getString(1), rs.getString(2), null, rs.getLong(3), rs.getLong(4));
+          mat = rs.getInt(7);
+          InputStream in = connection.openStream(rs.getString(1), rs.getString(2), new PackedGENDFPath(PACKED_NSUB, mat, mf, rs.getInt(6)), rs.getLong(3),
+              rs.getLong(4));
           try
           {
             byte[] buffer = new byte[8192];
@@ -183,8 +188,6 @@ public class GENDFMaterial extends LocalDatabaseLevel implements Material
           {
             in.close();
           }
-          if (mat == 0)
-            mat = Integer.parseInt(new String(sections.toByteArray(), start + 66, 4, "ASCII").trim());
         }
         rs.close();
       }

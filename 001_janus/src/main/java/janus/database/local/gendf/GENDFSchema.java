@@ -12,7 +12,7 @@ public class GENDFSchema extends LocalSchema
   private static final String[][] TABLES = {
       { "gendf_libraries", "lib_key INT PRIMARY KEY, lib_name VARCHAR(255) NOT NULL" },
       { "gendf_materials", "mat_key INT PRIMARY KEY, lib_key INT NOT NULL, z INT NOT NULL, a INT NOT NULL, state INT NOT NULL" },
-      { "gendf_sections", "sec_key INT PRIMARY KEY, mat_key INT NOT NULL, mf INT NOT NULL, mt INT NOT NULL, temperature DOUBLE PRECISION" },
+      { "gendf_sections", "sec_key INT PRIMARY KEY, mat_key INT NOT NULL, mat INT NOT NULL, mf INT NOT NULL, mt INT NOT NULL, temperature DOUBLE PRECISION" },
       { "gendf_files", "file_key INT PRIMARY KEY, file_name VARCHAR(1024) NOT NULL, zip_entry VARCHAR(1024)" },
       { "gendf_locations", "file_key INT NOT NULL, sec_key INT NOT NULL, loc_offset BIGINT NOT NULL, loc_length BIGINT NOT NULL" } };
 

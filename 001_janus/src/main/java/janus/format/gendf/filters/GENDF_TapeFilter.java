@@ -98,7 +98,10 @@ public class GENDF_TapeFilter {
 		double[] data = list.getData();
 		if (data.length < NTW + NZ + NGN + 1 + (NGG > 0 ? NGG + 1 : 0))
 			throw new GENDF_Exception("MF1/MT451 LIST too short", "NW=" + data.length);
-		ctx.in.parseSEND();
+		// A packed tape ends MF1/MT451 with its FEND record, an NJOY tape with SEND then FEND
+		ctx.in.readENDFLine();
+		if (ctx.in.getLastMT() != 0)
+			throw new ENDF_Exception("SEND expected", "MAT=" + ctx.in.getLastMAT() + " MF=" + ctx.in.getLastMF() + " MT=" + ctx.in.getLastMT());
 		Location location = ctx.endMT();
 
 		GENDF_GroupsData groups = new GENDF_GroupsData();
