@@ -25,7 +25,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Iterator;
 
-import org.brametro.jdbc.JDBCConnectionProperties;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -55,12 +54,7 @@ public class LocalBaseCovariancesTest
   public void theImportedCovariancesAreReadBackFromTheirFiles() throws Exception
   {
     File root = folder.newFolder("data");
-    JDBCConnectionProperties p = new JDBCConnectionProperties();
-    p.setProperty("url", "jdbc:h2:" + new File(folder.getRoot(), "base").getPath());
-    p.setProperty("user", "janis");
-    p.setProperty("password", "janis");
-    p.setProperty("label", "test");
-    LocalBaseId baseId = new LocalBaseId(p, root.getPath());
+    LocalBaseId baseId = LocalBaseTest.newBaseId(LocalBaseTest.h2(folder), root);
     LocalBaseTest.importFiles(baseId, new File[] { LocalBaseTest.write(new File(root, "u235.errorr"), ERRORR_FilterTest.TAPE),
         LocalBaseTest.write(new File(root, "cov.boxer"), BOXER_FilterTest.FILE) });
 

@@ -33,7 +33,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 import org.brametro.jdbc.DBConnectionProperties;
-import org.brametro.jdbc.JDBCConnectionProperties;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,20 +53,14 @@ public class LocalBaseEXFORTest
 
   protected DBConnectionProperties connectionProperties() throws Exception
   {
-    DBConnectionProperties p = new JDBCConnectionProperties();
-    p.setProperty("url", "jdbc:h2:" + new File(folder.getRoot(), "base").getPath());
-    p.setProperty("user", "janis");
-    p.setProperty("password", "janis");
-    return p;
+    return LocalBaseTest.h2(folder);
   }
 
   @Before
   public void importEntry() throws Exception
   {
     File root = folder.newFolder("data");
-    DBConnectionProperties p = connectionProperties();
-    p.setProperty("label", "test");
-    baseId = new LocalBaseId(p, root.getPath());
+    baseId = LocalBaseTest.newBaseId(connectionProperties(), root);
     String text = "TRANS             1234   20010315\n" + EXFORTestEntry.text(EXFORTestEntry.ENTRY) + "ENDTRANS             1\n";
     file = LocalBaseTest.write(new File(root, "entry.x4"), text);
     LocalBaseTest.importFiles(baseId, new File[] { file });
@@ -79,13 +72,7 @@ public class LocalBaseEXFORTest
     JanisReadConnection connection = baseId.openConnection();
     JanisId[] path = { DataTypeId.INTER_NEUTRON, DataSetId.EXFOR, CategoryId.CROSS, new IsotopeMaterialId(26, 30, 0),
         new EXFORDatablockId("EL", "26-FE-56"), new EXFOR_DataId("12345", 2, null) };
-    AbsoluteRefs refs = new AbsoluteRefs(baseId);
-    for (int i = 0; i < path.length; i++)
-    {
-      assertTrue(path[i] + " under " + refs, connection.getChildren(refs).contains(path[i]));
-      refs = new AbsoluteRefs(refs, path[i]);
-    }
-    EXFOR_Data data = (EXFOR_Data) connection.getJanisNode(refs);
+    EXFOR_Data data = (EXFOR_Data) connection.getJanisNode(LocalBaseTest.walk(connection, new AbsoluteRefs(baseId), path));
     connection.shutdown();
     // EN 1.5 and 2.0 MEV, DATA 2.5E+3 and 1.8+3 MB
     EXFOR_DataColumn en = (EXFOR_DataColumn) data.getDataTable().getColumns().get(1);

@@ -1,7 +1,6 @@
 package janus.database.local;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import janus.connection.JanisReadConnection;
 import janus.database.CategoryId;
 import janus.database.DataSetId;
@@ -27,8 +26,6 @@ import janus.math.units.NuclearUnit;
 
 import java.io.File;
 
-import org.brametro.jdbc.DBConnectionProperties;
-import org.brametro.jdbc.JDBCConnectionProperties;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,12 +48,7 @@ public class LocalBasePackedTest
   public void createBase() throws Exception
   {
     root = folder.newFolder("data");
-    DBConnectionProperties p = new JDBCConnectionProperties();
-    p.setProperty("url", "jdbc:h2:" + new File(folder.getRoot(), "base").getPath());
-    p.setProperty("user", "janis");
-    p.setProperty("password", "janis");
-    p.setProperty("label", "test");
-    baseId = new LocalBaseId(p, root.getPath());
+    baseId = LocalBaseTest.newBaseId(LocalBaseTest.h2(folder), root);
   }
 
   /**
@@ -70,16 +62,6 @@ public class LocalBasePackedTest
     LocalBaseTest.importFiles(baseId, new File[] { new File(root, "packed.jpk") });
   }
 
-  private static AbsoluteRefs walk(JanisReadConnection connection, AbsoluteRefs refs, JanisId[] path) throws Exception
-  {
-    for (int i = 0; i < path.length; i++)
-    {
-      assertTrue(path[i] + " under " + refs, connection.getChildren(refs).contains(path[i]));
-      refs = new AbsoluteRefs(refs, path[i]);
-    }
-    return refs;
-  }
-
   @Test
   public void anEXFOREntryIsReadBackFromThePackedFile() throws Exception
   {
@@ -87,7 +69,7 @@ public class LocalBasePackedTest
     JanisReadConnection connection = baseId.openConnection();
     JanisId[] path = { DataTypeId.INTER_NEUTRON, DataSetId.EXFOR, CategoryId.CROSS, new IsotopeMaterialId(26, 30, 0),
         new EXFORDatablockId("EL", "26-FE-56"), new EXFOR_DataId("12345", 2, null) };
-    EXFOR_Data data = (EXFOR_Data) connection.getJanisNode(walk(connection, new AbsoluteRefs(baseId), path));
+    EXFOR_Data data = (EXFOR_Data) connection.getJanisNode(LocalBaseTest.walk(connection, new AbsoluteRefs(baseId), path));
     connection.shutdown();
     EXFOR_DataColumn sig = (EXFOR_DataColumn) data.getDataTable().getColumns().get(2);
     assertEquals(2, data.getNbPoints());
@@ -102,7 +84,7 @@ public class LocalBasePackedTest
     JanisReadConnection connection = baseId.openConnection();
     JanisId[] path = { DataTypeId.INTER_NEUTRON, new DataSetId("packed.jpk"), CategoryId.CROSS, new IsotopeMaterialId(92235, 0),
         new TemperatureId(293.6), new GENDF_DilutionDatanode.Id(1e10), new GENDF_Section.Id(new ReactionId(1)) };
-    GENDF_Section section = (GENDF_Section) connection.getJanisNode(walk(connection, new AbsoluteRefs(baseId), path));
+    GENDF_Section section = (GENDF_Section) connection.getJanisNode(LocalBaseTest.walk(connection, new AbsoluteRefs(baseId), path));
     connection.shutdown();
     // 15 b in the group from 1E-5 to 1 eV, 8 b from 1 eV to 20 MeV
     assertEquals(15, ((ENDF_Tabulated1) section.getFunction()).getY(0.5), 0);

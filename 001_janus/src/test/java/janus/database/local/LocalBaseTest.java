@@ -22,6 +22,7 @@ import janus.database.local.endf.ENDFFileManager;
 import janus.database.search.SearchResults;
 import janus.database.search.SearchType;
 import janus.db.AbsoluteRefs;
+import janus.db.JanisId;
 import janus.format.auto.AUTO_FormatId;
 import janus.format.endf.data.cross.ENDF_CrossSection;
 import janus.format.nubase.data.NubaseLine;
@@ -63,11 +64,41 @@ public class LocalBaseTest
 
   protected DBConnectionProperties connectionProperties() throws Exception
   {
+    return h2(folder);
+  }
+
+  /**
+   * An embedded H2 base in the folder.
+   */
+  static DBConnectionProperties h2(TemporaryFolder folder) throws Exception
+  {
     DBConnectionProperties p = new JDBCConnectionProperties();
     p.setProperty("url", "jdbc:h2:" + new File(folder.getRoot(), "base").getPath());
     p.setProperty("user", "janis");
     p.setProperty("password", "janis");
     return p;
+  }
+
+  /**
+   * The base "test" of these connection properties, its files in root.
+   */
+  static LocalBaseId newBaseId(DBConnectionProperties p, File root) throws Exception
+  {
+    p.setProperty("label", "test");
+    return new LocalBaseId(p, root.getPath());
+  }
+
+  /**
+   * The refs of the path, each step checked to be among the children of the one before.
+   */
+  static AbsoluteRefs walk(JanisReadConnection connection, AbsoluteRefs refs, JanisId[] path) throws Exception
+  {
+    for (int i = 0; i < path.length; i++)
+    {
+      assertTrue(path[i] + " under " + refs, connection.getChildren(refs).contains(path[i]));
+      refs = new AbsoluteRefs(refs, path[i]);
+    }
+    return refs;
   }
 
   @Before
@@ -76,9 +107,7 @@ public class LocalBaseTest
     File root = folder.newFolder("data");
     tape = write(new File(root, "test.endf"), LocalBaseTapes.endfTape());
     File nubase = write(new File(root, "nubase.txt"), LocalBaseTapes.nubaseTable());
-    DBConnectionProperties p = connectionProperties();
-    p.setProperty("label", "test");
-    baseId = new LocalBaseId(p, root.getPath());
+    baseId = newBaseId(connectionProperties(), root);
     importFiles(new File[] { tape, nubase });
   }
 

@@ -7,7 +7,7 @@ import janus.data.dictionaries.ArcDicResourceProvider;
 import janus.database.BaseException;
 import janus.database.IsotopeMaterialId;
 import janus.database.MaterialDatablockId;
-import janus.database.local.AbstractLocalFilterOutput;
+import janus.database.local.AbstractLocalKeysFilterOutput;
 import janus.database.local.LocalConnection;
 import janus.db.AbsoluteRefs;
 import janus.format.FormatFilterOutputException;
@@ -33,15 +33,9 @@ import janus.math.bd.BigDecimal;
 import janus.math.bd.JanisToJava;
 
 import java.io.File;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Types;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
@@ -52,14 +46,11 @@ import org.apache.log4j.Logger;
  * when it is first located; the lines of INTER files; the covariances of ERRORR sections and BOXER
  * tables, with their locations.
  */
-public class ENDFFilterOutput extends AbstractLocalFilterOutput
+public class ENDFFilterOutput extends AbstractLocalKeysFilterOutput
 {
   private static final Logger logger = Logger.getLogger(ENDFFilterOutput.class);
 
   private final ENDFSchema schema;
-
-  /** keys already read or written, by library name, material, section and file */
-  private final Map keys = new HashMap();
 
   /** sec_key of the sections located by this output: only they get derived rows */
   private final Set newSections = new HashSet();
@@ -118,7 +109,7 @@ public class ENDFFilterOutput extends AbstractLocalFilterOutput
     int libKey = getLibKey(refs.getDatasetId().getName());
     int matKey = getMatKey(libKey, endfRefs.getNSUB(), new Integer(endfRefs.getMAT()), endfRefs.getZ(), endfRefs.getA(), endfRefs.getState());
     int secKey = getKey("endf_sections", "sec_key", "mat_key, mf, mt", new Object[] { new Integer(matKey), new Integer(endfRefs.getMF()),
-        new Integer(endfRefs.getMT()) });
+        new Integer(endfRefs.getMT()) }).intValue();
     if (putLocation("endf_locations", "sec_key", secKey, location))
       newSections.add(new Integer(secKey));
     if (data != null && newSections.contains(new Integer(secKey)))
@@ -136,7 +127,7 @@ public class ENDFFilterOutput extends AbstractLocalFilterOutput
   {
     int covKey = getKey("endf_covariances", "cov_key", "lib_key, format, content, mat1, mf1, mt1, mat2, mf2, mt2", new Object[] {
         new Integer(getLibKey(refs.getDatasetId().getName())), new Integer(format), new Integer(content), new Integer(mat1), new Integer(mf1),
-        new Integer(mt1), new Integer(mat2), new Integer(mf2), new Integer(mt2) });
+        new Integer(mt1), new Integer(mat2), new Integer(mf2), new Integer(mt2) }).intValue();
     putLocation("endf_cov_locations", "cov_key", covKey, location);
   }
 
@@ -145,7 +136,7 @@ public class ENDFFilterOutput extends AbstractLocalFilterOutput
    */
   private boolean putLocation(String table, String keyColumn, int key, Location location) throws SQLException
   {
-    Object[] values = new Object[] { new Integer(getFileKey(location)), new Integer(key), new Long(location.getOffset()), new Long(location.getLength()) };
+    Object[] values = new Object[] { getFileKey("endf_files", location), new Integer(key), new Long(location.getOffset()), new Long(location.getLength()) };
     String locationKey = table + " " + values[0] + " " + key;
     if (keys.containsKey(locationKey))
       return false;
@@ -234,21 +225,8 @@ public class ENDFFilterOutput extends AbstractLocalFilterOutput
     if (keys.containsKey(key))
       return;
     keys.put(key, Boolean.TRUE);
-    PreparedStatement pst = connection.prepareStatement("SELECT 1 FROM endf_matrix_fission WHERE mat_key=? AND product=?");
-    try
-    {
-      pst.setInt(1, matKey);
-      pst.setBoolean(2, product);
-      ResultSet rs = pst.executeQuery();
-      boolean exists = rs.next();
-      rs.close();
-      if (!exists)
-        update("INSERT INTO endf_matrix_fission (mat_key, product) VALUES (?,?)", new Object[] { new Integer(matKey), Boolean.valueOf(product) });
-    }
-    finally
-    {
-      pst.close();
-    }
+    if (queryKey("SELECT 1 FROM endf_matrix_fission WHERE mat_key=? AND product=?", new Object[] { new Integer(matKey), Boolean.valueOf(product) }) == null)
+      update("INSERT INTO endf_matrix_fission (mat_key, product) VALUES (?,?)", new Object[] { new Integer(matKey), Boolean.valueOf(product) });
   }
 
   /**
@@ -260,7 +238,7 @@ public class ENDFFilterOutput extends AbstractLocalFilterOutput
     int libKey = getLibKey(refs.getDatasetId().getName());
     int nsub = ENDF_DatabaseIdConverter.DatatypeId2NSUBCovariances(refs.getDatatypeId());
     int matKey = getMatKey(libKey, nsub < 0 ? 10 : nsub, null, line.getZ(), String.valueOf(line.getA()), line.getLISO());
-    Integer fileKey = location == null || location.getFile() == null ? null : new Integer(getFileKey(location));
+    Integer fileKey = location == null || location.getFile() == null ? null : getFileKey("endf_files", location);
     Integer lineNumber = location == null ? null : new Integer(location.getLineNumber());
     update("INSERT INTO endf_inter (mat_key, mt, sig2200, sige0, avgsig, gfact, resinteg, sigfiss, sige14, file_key, line) VALUES (?,?,?,?,?,?,?,?,?,?,?)",
         new Object[] { new Integer(matKey), new Integer(line.getMT()), toDouble(line.getSig2200()), toDouble(line.getSigE0()),
@@ -270,7 +248,7 @@ public class ENDFFilterOutput extends AbstractLocalFilterOutput
 
   private int getLibKey(String libName) throws SQLException
   {
-    return getKey("endf_libraries", "lib_key", "lib_name", new Object[] { libName });
+    return getKey("endf_libraries", "lib_key", "lib_name", new Object[] { libName }).intValue();
   }
 
   /**
@@ -295,108 +273,6 @@ public class ENDFFilterOutput extends AbstractLocalFilterOutput
       keys.put(key, matKey);
     }
     return matKey.intValue();
-  }
-
-  /**
-   * The key of the row of the table with these values in these columns, inserted when there is none.
-   * @param columns separated by ", "
-   */
-  private int getKey(String table, String keyColumn, String columns, Object[] values) throws SQLException
-  {
-    String key = table + " " + Arrays.asList(values);
-    Integer result = (Integer) keys.get(key);
-    if (result == null)
-    {
-      result = queryKey("SELECT " + keyColumn + " FROM " + table + " WHERE " + columns.replaceAll(", ", "=? AND ") + "=?", values);
-      if (result == null)
-      {
-        result = nextKey(table, keyColumn);
-        Object[] row = new Object[values.length + 1];
-        row[0] = result;
-        System.arraycopy(values, 0, row, 1, values.length);
-        update("INSERT INTO " + table + " (" + keyColumn + ", " + columns + ") VALUES (?," + columns.replaceAll("[^,]+", "?") + ")", row);
-      }
-      keys.put(key, result);
-    }
-    return result.intValue();
-  }
-
-  /**
-   * The file row of the location: its path relative to the base root, and its zip entry.
-   */
-  private int getFileKey(Location location) throws SQLException
-  {
-    String fileName = connection.getFileName(location.getFile());
-    String zipEntry = location.getZipEntry() == null ? null : location.getZipEntry().getName();
-    String key = "file " + fileName + " " + zipEntry;
-    Integer fileKey = (Integer) keys.get(key);
-    if (fileKey == null)
-    {
-      fileKey = zipEntry == null ? queryKey("SELECT file_key FROM endf_files WHERE file_name=? AND zip_entry IS NULL", new Object[] { fileName })
-          : queryKey("SELECT file_key FROM endf_files WHERE file_name=? AND zip_entry=?", new Object[] { fileName, zipEntry });
-      if (fileKey == null)
-      {
-        fileKey = nextKey("endf_files", "file_key");
-        update("INSERT INTO endf_files (file_key, file_name, zip_entry) VALUES (?,?,?)", new Object[] { fileKey, fileName, zipEntry });
-      }
-      keys.put(key, fileKey);
-    }
-    return fileKey.intValue();
-  }
-
-  private Integer nextKey(String table, String column) throws SQLException
-  {
-    return new Integer(connection.getPolicy().nextvalForTable(connection, table, column));
-  }
-
-  /**
-   * @return the integer of the first row, null when there is no row.
-   */
-  private Integer queryKey(String sql, Object[] values) throws SQLException
-  {
-    PreparedStatement pst = connection.prepareStatement(sql);
-    try
-    {
-      bind(pst, values);
-      ResultSet rs = pst.executeQuery();
-      Integer result = rs.next() ? new Integer(rs.getInt(1)) : null;
-      rs.close();
-      return result;
-    }
-    finally
-    {
-      pst.close();
-    }
-  }
-
-  private void update(String sql, Object[] values) throws SQLException
-  {
-    PreparedStatement pst = connection.prepareStatement(sql);
-    try
-    {
-      bind(pst, values);
-      pst.executeUpdate();
-    }
-    finally
-    {
-      pst.close();
-    }
-  }
-
-  /**
-   * A null value is bound as a SQL NULL whose type the database infers from its column.
-   */
-  private static void bind(PreparedStatement pst, Object[] values) throws SQLException
-  {
-    for (int i = 0; i < values.length; i++)
-    {
-      if (values[i] instanceof Double)
-        pst.setDouble(i + 1, ((Double) values[i]).doubleValue());
-      else if (values[i] != null)
-        pst.setObject(i + 1, values[i]);
-      else
-        pst.setNull(i + 1, Types.NULL);
-    }
   }
 
   private static java.math.BigDecimal toJava(BigDecimal value)

@@ -14,7 +14,7 @@ import janus.database.ChartableMaterialId;
 import janus.database.CompoundMaterialId;
 import janus.database.IsotopeMaterialId;
 import janus.database.MaterialId;
-import janus.database.local.AbstractLocalFilterOutput;
+import janus.database.local.AbstractLocalKeysFilterOutput;
 import janus.database.local.LocalConnection;
 import janus.db.AbsoluteRefs;
 import janus.format.FormatFilterOutputException;
@@ -41,17 +41,10 @@ import janus.math.units.NuclearUnit;
 import janus.math.units.ValueRange;
 
 import java.io.File;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Types;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Writes the EXFOR rows of an import: the entry, its location in its file, the authors,
@@ -60,12 +53,9 @@ import java.util.Map;
  * range, target and product). An entry already located in the base is left as it is. The lookup
  * tables follow at commit.
  */
-public class EXFORFilterOutput extends AbstractLocalFilterOutput
+public class EXFORFilterOutput extends AbstractLocalKeysFilterOutput
 {
   private final EXFORSchema schema;
-
-  /** keys (Integer) of the rows met, by table and values; Boolean of the entries, subentries and data sets met */
-  private final Map keys = new HashMap();
 
   private EXFORDicProvider dicProvider;
 
@@ -115,10 +105,8 @@ public class EXFORFilterOutput extends AbstractLocalFilterOutput
         {
           if (queryKey("SELECT 1 FROM exfor_entries WHERE acc=?", new Object[] { acc }) == null)
             update("INSERT INTO exfor_entries (acc) VALUES (?)", new Object[] { acc });
-          String zipEntry = location.getZipEntry() == null ? null : location.getZipEntry().getName();
           update("INSERT INTO exfor_locations (file_key, acc, loc_offset, loc_length) VALUES (?,?,?,?)", new Object[] {
-              getKey("exfor_files", "file_key", "file_name, zip_entry", new Object[] { connection.getFileName(location.getFile()), zipEntry }), acc,
-              new Long(location.getOffset()), new Long(location.getLength()) });
+              getFileKey("exfor_files", location), acc, new Long(location.getOffset()), new Long(location.getLength()) });
           EXFOR_Subentry subentry001 = exforData.getSubentry001();
           putBIB(acc, subentry001.getEXFORSubentryId().getSubaccessionNumber(), subentry001.getBibSection(), keywords);
         }
@@ -242,60 +230,6 @@ public class EXFORFilterOutput extends AbstractLocalFilterOutput
   }
 
   /**
-   * The key of the row of the table having these values (columns: their names, comma separated),
-   * the row being added with a new key when there is none.
-   */
-  private Integer getKey(String table, String keyColumn, String columns, Object[] values) throws SQLException
-  {
-    String name = table + " " + Arrays.asList(values);
-    Integer key = (Integer) keys.get(name);
-    if (key != null)
-      return key;
-    String[] names = columns.split(", ");
-    StringBuffer where = new StringBuffer();
-    StringBuffer marks = new StringBuffer("?");
-    List bound = new ArrayList();
-    for (int i = 0; i < names.length; i++)
-    {
-      where.append(i > 0 ? " AND " : "").append(names[i]).append(values[i] == null ? " IS NULL" : "=?");
-      marks.append(",?");
-      if (values[i] != null)
-        bound.add(values[i]);
-    }
-    key = queryKey("SELECT " + keyColumn + " FROM " + table + " WHERE " + where, bound.toArray());
-    if (key == null)
-    {
-      key = new Integer(connection.getPolicy().nextvalForTable(connection, table, keyColumn));
-      List row = new ArrayList(Arrays.asList(values));
-      row.add(0, key);
-      update("INSERT INTO " + table + " (" + keyColumn + ", " + columns + ") VALUES (" + marks + ")", row.toArray());
-    }
-    keys.put(name, key);
-    return key;
-  }
-
-  /**
-   * @return the integer of the first row, null when there is no row.
-   */
-  private Integer queryKey(String sql, Object[] values) throws SQLException
-  {
-    PreparedStatement pst = connection.prepareStatement(sql);
-    try
-    {
-      for (int i = 0; i < values.length; i++)
-        pst.setObject(i + 1, values[i]);
-      ResultSet rs = pst.executeQuery();
-      Integer result = rs.next() ? new Integer(rs.getInt(1)) : null;
-      rs.close();
-      return result;
-    }
-    finally
-    {
-      pst.close();
-    }
-  }
-
-  /**
    * z, a (the compound code for a compound) and state of a material, from values[i].
    */
   private static void putMaterial(Object[] values, int i, MaterialId materialId, boolean stateAsString)
@@ -312,24 +246,6 @@ public class EXFORFilterOutput extends AbstractLocalFilterOutput
     else if (materialId instanceof CompoundMaterialId)
       values[i + 1] = ((CompoundMaterialId) materialId).getCompoundCode();
     values[i + 2] = stateAsString ? (Object) String.valueOf(state) : new Integer(state);
-  }
-
-  private void update(String sql, Object[] values) throws SQLException
-  {
-    PreparedStatement pst = connection.prepareStatement(sql);
-    try
-    {
-      for (int i = 0; i < values.length; i++)
-        if (values[i] == null)
-          pst.setNull(i + 1, Types.NULL);
-        else
-          pst.setObject(i + 1, values[i]);
-      pst.executeUpdate();
-    }
-    finally
-    {
-      pst.close();
-    }
   }
 
   public void doCommitOperations() throws BaseException

@@ -16,8 +16,12 @@ import janus.math.DoubleRange;
  * A function of several variables tabulated by an ENDF TAB2 record: for each of its NZ records,
  * a function of the other variables, standing for the value of the first variable given by the
  * C2 of the record. Between two records the values are interpolated along the first variable with
- * the laws of the TAB2 ranges (the laws 11-15 and 21-25 of the ENDF corresponding points and unit
- * base interpolations are taken as the laws 1-5). The records are turned into functions of the
+ * the laws of the TAB2 ranges: 1-5 as in ENDF_Tabulated1, 21-25 (unit base) the same laws applied
+ * to the values at the same reduced second variable, the ranges of the second variable of the two
+ * records being mapped onto [0, 1]; the corresponding points laws 11-15 are read as unit base, the
+ * two interpolations agreeing where the points of both records lie at the same reduced places (a
+ * point to point interpolation would need points the records may not have, such as Legendre
+ * coefficients, and in equal numbers). The records are turned into functions of the
  * classes given: ENDF_Tabulated1 (TAB1 records), ENDF_Polynomial (LIST records of coefficients;
  * the specific parameters are then its base and its definition range) or ENDF_Tabulated2 (TAB2
  * records, with the remaining classes).
@@ -74,7 +78,7 @@ public class ENDF_Tabulated2 extends Function {
 	private int getLaw(int i) {
 		for (int r = 0; r < NBT.length; r++) {
 			if (NBT[r] >= i + 2)
-				return INT[r] % 10;
+				return INT[r];
 		}
 		return 2;
 	}
@@ -137,22 +141,62 @@ public class ENDF_Tabulated2 extends Function {
 	/**
 	 * Interpolation between the values of the records around the first variable. A record whose
 	 * function is not defined at the other variables counts as 0 when the other one is defined.
+	 * With a unit base law, the second variable is reduced on the range interpolated between the
+	 * ranges of the records, and the values are scaled by the ratio of the widths of the ranges so
+	 * that a normalised distribution stays normalised.
 	 */
 	public double getY(Parameters p) {
-		double v = p.getValue(getVariables()[0]);
+		Variable[] variables = getVariables();
+		double v = p.getValue(variables[0]);
 		int[] n = getNeighbours(v);
 		if (n.length == 0)
 			return Double.NaN;
-		double y1 = functions[n[0]].getY(p);
 		if (n[0] == n[1])
-			return y1;
-		double y2 = functions[n[1]].getY(p);
+			return functions[n[0]].getY(p);
+		int law = getLaw(n[0]);
+		double y1;
+		double y2;
+		if (law < 10) {
+			y1 = functions[n[0]].getY(p);
+			y2 = functions[n[1]].getY(p);
+		} else {
+			law %= 10;
+			DoubleRange r1 = getSecondaryRange(n[0]);
+			DoubleRange r2 = getSecondaryRange(n[1]);
+			double min = ENDF_Tabulated1.interpolate(law, z[n[0]], r1.getMin(), z[n[1]], r2.getMin(), v);
+			double max = ENDF_Tabulated1.interpolate(law, z[n[0]], r1.getMax(), z[n[1]], r2.getMax(), v);
+			double u = (p.getValue(variables[1]) - min) / (max - min);
+			y1 = getReducedY(n[0], r1, u, p) / (max - min);
+			y2 = getReducedY(n[1], r2, u, p) / (max - min);
+		}
 		if (Double.isNaN(y1) && Double.isNaN(y2))
 			return Double.NaN;
 		if (Double.isNaN(y1))
 			y1 = 0.;
 		if (Double.isNaN(y2))
 			y2 = 0.;
-		return ENDF_Tabulated1.interpolate(getLaw(n[0]), z[n[0]], y1, z[n[1]], y2, v);
+		return ENDF_Tabulated1.interpolate(law, z[n[0]], y1, z[n[1]], y2, v);
+	}
+
+	/**
+	 * Range of the second variable of the record i.
+	 */
+	private DoubleRange getSecondaryRange(int i) {
+		VariableValuesFunctionQuery query = new VariableValuesFunctionQuery(getVariables());
+		query.setRequestedVariable(getVariables()[1]);
+		return functions[i].getVariableRange(query);
+	}
+
+	/**
+	 * Value of the record i where its second variable is at the reduced place u of its range,
+	 * multiplied by the width of the range.
+	 */
+	private double getReducedY(int i, DoubleRange range, double u, Parameters p) {
+		Variable[] variables = getVariables();
+		Parameters q = new Parameters(variables);
+		for (int j = 0; j < variables.length; j++)
+			q.setValue(variables[j], p.getValue(variables[j]));
+		q.setValue(variables[1], range.getMin() + u * range.length());
+		return functions[i].getY(q) * range.length();
 	}
 }

@@ -8,7 +8,6 @@ import janus.db.AbsoluteRefs;
 import janus.format.FormatFilterOutputException;
 import janus.format.Location;
 import janus.format.endf.ENDF_FilterContext;
-import janus.format.endf.data.ENDF_Polynomial;
 import janus.format.endf.data.ENDF_Tabulated1;
 import janus.format.endf.data.ENDF_Tabulated2;
 import janus.format.endf.data.LegendreBase;
@@ -17,11 +16,8 @@ import janus.format.endf.data.photonproduction.PhotonAngDistAllIsotropic;
 import janus.format.endf.data.photonproduction.PhotonAngDistIsotropic;
 import janus.format.endf.data.photonproduction.PhotonAngularDistributions;
 import janus.format.endf.problems.ENDF_Exception;
-import janus.format.endf.records.ENDF_CONT;
 import janus.format.endf.records.ENDF_HEAD;
-import janus.format.endf.records.ENDF_LIST;
 import janus.format.endf.records.ENDF_TAB2;
-import janus.math.DoubleRange;
 import janus.math.bd.BigDecimal;
 
 import java.io.IOException;
@@ -72,8 +68,7 @@ public class ENDF_MF14Filter extends ENDF_FileFilter {
 				switch (LTT) {
 				case 1: {
 					ENDF_TAB2 tab2list = ctx.in.parseTAB2LIST();
-					Function distribution = new ENDF_Tabulated2(new Variable[] { Variable.E, Variable.MU }, toLegendreSeries(tab2list),
-							new Class[] { ENDF_Polynomial.class }, new Object[] { LegendreBase.INSTANCE, new DoubleRange(-1., 1.) });
+					Function distribution = LegendreBase.series(tab2list, true, 0);
 					node.addData(new PhotonAngDistAnisotropic(tab2list.getC2(), tab2list.getC1(), distribution, "Legendre"));
 					break;
 				}
@@ -96,31 +91,5 @@ public class ENDF_MF14Filter extends ENDF_FileFilter {
 		refs.setCategoryId(CategoryId.ANGULAR);
 		refs.setDatablockId(new ReactionId(MT));
 		ctx.output.put(refs, node, ctx.currentENDFRefs, location);
-	}
-
-	/**
-	 * The file gives a1..aNL for each energy, a0 being 1. The distribution is
-	 * sum (2l+1)/2 al Pl(mu), so each list becomes {0.5, 1.5 a1, ..., (NL+0.5) aNL}.
-	 */
-	private static ENDF_TAB2 toLegendreSeries(ENDF_TAB2 tab2list) throws ENDF_Exception {
-		int[] NBT = tab2list.getNBT();
-		int[] INT = tab2list.getINT();
-		ENDF_TAB2 result = new ENDF_TAB2(new ENDF_CONT(tab2list.getC1(), tab2list.getC2(), tab2list.getL1(), tab2list.getL2(), NBT.length,
-				tab2list.getDistributions().length));
-		for (int i = 0; i < NBT.length; i++) {
-			result.addInterpolationRange(NBT[i], INT[i]);
-		}
-		for (int i = 0; i < tab2list.getDistributions().length; i++) {
-			ENDF_LIST list = (ENDF_LIST) tab2list.getDistributions()[i];
-			BigDecimal[] a = list.getDataBD();
-			BigDecimal[] coefficients = new BigDecimal[a.length + 1];
-			coefficients[0] = new BigDecimal("0.5");
-			for (int l = 1; l <= a.length; l++) {
-				coefficients[l] = new BigDecimal(Integer.toString(l) + ".5").multiply(a[l - 1]);
-			}
-			result.addDistribution(new ENDF_LIST(new ENDF_CONT(BigDecimal.ZERO, list.getC2(), 0, 0, coefficients.length, 0), coefficients));
-		}
-		result.check();
-		return result;
 	}
 }

@@ -7,6 +7,7 @@ import janus.data.Parameters;
 import janus.data.Variable;
 import janus.format.endf.records.ENDF_CONT;
 import janus.format.endf.records.ENDF_LIST;
+import janus.format.endf.records.ENDF_TAB1;
 import janus.format.endf.records.ENDF_TAB2;
 import janus.math.DoubleRange;
 import janus.math.bd.BigDecimal;
@@ -66,5 +67,40 @@ public class ENDF_PolynomialTest {
 		assertEquals((0.5 + expected(0.5)) / 2, f.getY(p), 1e-12);
 		p.setValue(Variable.E, 4.);
 		assertTrue(Double.isNaN(f.getY(p)));
+	}
+
+	/** Uniform distribution in E' on [0, width] at the incident energy E */
+	private static ENDF_TAB1 uniform(double E, double width) {
+		ENDF_TAB1 tab1 = new ENDF_TAB1(new ENDF_CONT(BigDecimal.ZERO, new BigDecimal(Double.toString(E)), 0, 0, 1, 2));
+		tab1.addInterpolationRange(2, 2);
+		tab1.addData(0., 1. / width);
+		tab1.addData(width, 1. / width);
+		return tab1;
+	}
+
+	private static double energyDistribution(int law, double E, double EPrime) throws Exception {
+		ENDF_TAB2 tab2 = new ENDF_TAB2(new ENDF_CONT(BigDecimal.ZERO, BigDecimal.ZERO, 0, 0, 1, 2));
+		tab2.addInterpolationRange(2, law);
+		tab2.addDistribution(uniform(1., 1.));
+		tab2.addDistribution(uniform(3., 3.));
+		ENDF_Tabulated2 f = new ENDF_Tabulated2(new Variable[] { Variable.E, Variable.E_PRIME }, tab2, new Class[] { ENDF_Tabulated1.class },
+				new Object[0]);
+		Parameters p = new Parameters(new Variable[] { Variable.E, Variable.E_PRIME });
+		p.setValue(Variable.E, E);
+		p.setValue(Variable.E_PRIME, EPrime);
+		return f.getY(p);
+	}
+
+	/**
+	 * Unit base (INT 22): uniform on [0, 1] at E=1 and on [0, 3] at E=3 give uniform on [0, 2]
+	 * at E=2. Plain linear (INT 2): the values at the same E' are averaged, an undefined one as 0.
+	 */
+	@Test
+	public void unitBaseInterpolationBetweenSecondaryRanges() throws Exception {
+		assertEquals(0.5, energyDistribution(22, 2., 0.5), 1e-12);
+		assertEquals(0.5, energyDistribution(22, 2., 1.5), 1e-12);
+		assertTrue(Double.isNaN(energyDistribution(22, 2., 2.5)));
+		assertEquals((1. + 1. / 3) / 2, energyDistribution(2, 2., 0.5), 1e-12);
+		assertEquals(1. / 6, energyDistribution(2, 2., 1.5), 1e-12);
 	}
 }

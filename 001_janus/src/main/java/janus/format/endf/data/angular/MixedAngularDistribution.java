@@ -6,6 +6,7 @@ import janus.data.Parameters;
 import janus.data.Variable;
 import janus.data.VariableValuesFunctionQuery;
 import janus.data.calculus.CompositeFunction;
+import janus.format.endf.data.LegendreBase;
 import janus.format.endf.problems.ENDF_Exception;
 import janus.format.endf.records.ENDF_TAB2;
 import janus.math.DoubleRange;
@@ -23,7 +24,7 @@ public class MixedAngularDistribution extends AbstractAngularDistribution {
 	 * @param tab2tab1 the tabulated distributions, as for LTT=2
 	 */
 	public MixedAngularDistribution(int LCT, ENDF_TAB2 tab2list, ENDF_TAB2 tab2tab1) throws ENDF_Exception {
-		super(LCT, new EnergyRangesFunction(LegendreAngularDistribution.legendre(tab2list), TabulatedAngularDistribution.tabulated(tab2tab1)));
+		super(LCT, new EnergyRangesFunction(LegendreBase.series(tab2list, true, 0), TabulatedAngularDistribution.tabulated(tab2tab1)));
 	}
 
 	public String getRepresentationName() {

@@ -1,6 +1,7 @@
 package janus.format.endf.data.energyangledistrib;
 
 import janus.data.Variable;
+import janus.format.endf.data.LegendreBase;
 import janus.format.endf.problems.ENDF_Exception;
 import janus.format.endf.records.ENDF_LIST;
 import janus.format.endf.records.ENDF_TAB2;
@@ -29,10 +30,10 @@ public class ChargedParticleElasticScattering extends AbstractEnergyAngleDistrib
 		LTP = first != null ? first.getL1() : 2;
 		switch (LTP) {
 		case 1:
-			function = AngularTables.legendre(tab2list, false, 2 * first.getN2() + 1);
+			function = LegendreBase.series(tab2list, false, 2 * first.getN2() + 1);
 			break;
 		case 2:
-			function = AngularTables.legendre(tab2list, false, 0);
+			function = LegendreBase.series(tab2list, false, 0);
 			break;
 		case 12:
 		case 14:

@@ -1,6 +1,7 @@
 package janus.format.endf.data.energyangledistrib;
 
 import janus.data.Variable;
+import janus.format.endf.data.LegendreBase;
 import janus.format.endf.problems.ENDF_Exception;
 import janus.format.endf.records.ENDF_LIST;
 import janus.format.endf.records.ENDF_TAB2;
@@ -26,7 +27,7 @@ public class DiscreteTwoBodyScattering extends AbstractEnergyAngleDistribution i
 		LANG = tab2list.getDistributions().length > 0 ? ((ENDF_LIST) tab2list.getDistributions()[0]).getL1() : 0;
 		switch (LANG) {
 		case 0:
-			function = AngularTables.legendre(tab2list, true, 0);
+			function = LegendreBase.series(tab2list, true, 0);
 			break;
 		case 12:
 		case 14:
