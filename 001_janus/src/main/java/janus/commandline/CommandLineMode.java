@@ -17,31 +17,40 @@ import org.brametro.settings.Settings;
 
 /**
  * A way to run the program, chosen by its command line. The program starts here: with no mode it
- * opens the main window, with <code>-mode table</code> it exports one table to CSV.
+ * opens the main window, with <code>-mode table</code> it exports one table to CSV, with
+ * <code>-mode import</code> it imports files into a base.
  * 
  * <pre>
  * CommandLineMode
  * CommandLineMode -mode table -o file|- [-keepunits] connection datatype dataset category material datablock [data ids...]
+ * CommandLineMode -mode import -o connection [-name evaluations name] [-format format] files or URLs...
  * </pre>
  * 
  * The connection is the label of a base of the settings, or a connection id
- * (<code>SERIALIZED:file=folder</code>, <code>LOCAL:url=...|driver=...|root=...</code>).
+ * (<code>SERIALIZED:file=folder</code>, <code>LOCAL:url=...|driver=...|root=...</code>,
+ * <code>DUMMY:label=...|log_path=...|special=...</code>).
  */
 public abstract class CommandLineMode {
 
 	public static final String MODE_TABLE = "table";
 
+	public static final String MODE_IMPORT = "import";
+
 	private static final String USAGE = "Usage : CommandLineMode [-mode " + MODE_TABLE
-		+ " -o file|- [-keepunits] connection datatype dataset category material datablock [data ids...]]";
+		+ " -o file|- [-keepunits] connection datatype dataset category material datablock [data ids...]]"
+		+ "\n        CommandLineMode -mode " + MODE_IMPORT + " -o connection [-name evaluations name] [-format format] files or URLs...";
 
 	/**
-	 * The options of a command line: <code>-mode name</code>, <code>-o output</code> and
-	 * <code>-keepunits</code>; the other arguments are kept, in order, for the refs.
+	 * The options of a command line: <code>-mode name</code>, <code>-o output</code>,
+	 * <code>-keepunits</code>, <code>-name evaluations name</code> and <code>-format format</code>;
+	 * the other arguments are kept, in order, for the refs or the files.
 	 */
 	public static class Options {
 		private String mode;
 		private String outputStr;
 		private boolean keepUnits;
+		private String name;
+		private String format;
 		private final List refsArgs = new ArrayList();
 
 		public Options(String[] args) {
@@ -52,6 +61,10 @@ public abstract class CommandLineMode {
 					outputStr = args[++i];
 				else if ("-keepunits".equals(args[i]))
 					keepUnits = true;
+				else if ("-name".equals(args[i]) && i + 1 < args.length)
+					name = args[++i];
+				else if ("-format".equals(args[i]) && i + 1 < args.length)
+					format = args[++i];
 				else
 					refsArgs.add(args[i]);
 			}
@@ -73,6 +86,20 @@ public abstract class CommandLineMode {
 
 		public boolean isKeepUnits() {
 			return keepUnits;
+		}
+
+		/**
+		 * @return the evaluations name of the imported data, null to take it from the files
+		 */
+		public String getName() {
+			return name;
+		}
+
+		/**
+		 * @return the format code of the imported files, null to detect it
+		 */
+		public String getFormat() {
+			return format;
 		}
 
 		/**
@@ -144,6 +171,9 @@ public abstract class CommandLineMode {
 				tableMode.setKeepUnits(options.isKeepUnits());
 				tableMode.setRefsSet(RefsParser.parseRelativesRefsSet(options.getRefsArgs().iterator()));
 				mode = tableMode;
+			} else if (MODE_IMPORT.equals(options.getMode())) {
+				mode = new CommandLineModeImport(args);
+				mode.checkOptions();
 			} else {
 				throw new CommandLineException("Unknown mode [" + options.getMode() + "]");
 			}

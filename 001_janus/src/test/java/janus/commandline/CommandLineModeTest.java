@@ -3,9 +3,17 @@ package janus.commandline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import janus.connection.JanisConnectionIdFactory;
+import janus.connection.JanisReadConnection;
 import janus.connection.pool.JanisConnectionsPool;
+import janus.database.CategoryId;
+import janus.database.DataSetId;
+import janus.database.DataTypeId;
+import janus.database.IsotopeMaterialId;
+import janus.database.local.LocalBaseTapes;
 import janus.database.pool.BasesTreeModel;
 import janus.database.serialized.SerializedBaseId;
+import janus.db.AbsoluteRefs;
 import janus.gui.chart.CrossSectionsBase;
 
 import java.awt.Component;
@@ -15,6 +23,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -122,5 +131,52 @@ public class CommandLineModeTest {
 		in.close();
 		assertEquals("E (eV) ; Table n TEST-1 SIG U235 MT1 Cross section", lines.get(0));
 		assertEquals("[1.0E-5 ; 10.0, 2.0E7 ; 1.0]", lines.subList(lines.size() - 2, lines.size()).toString());
+	}
+
+	private File write(String name, String text) throws Exception {
+		File f = new File(folder.getRoot(), name);
+		FileWriter w = new FileWriter(f);
+		w.write(text);
+		w.close();
+		return f;
+	}
+
+	@Test
+	public void theImportModeFillsANewLocalBase() throws Exception {
+		File tape = write("fe_co.endf", LocalBaseTapes.endfTape());
+		String id = "LOCAL:label=imported|url=jdbc:h2:" + new File(folder.getRoot(), "h2").getPath()
+			+ "|driver=org.h2.Driver|user=sa|password=|root=" + folder.getRoot().getPath();
+
+		CommandLineMode.setupSettings();
+		CommandLineModeImport mode = new CommandLineModeImport(new String[] { "-mode", "import", "-o", id, "-name", "Imported", tape.getPath() });
+		mode.checkOptions();
+		mode.launchMode();
+
+		JanisReadConnection connection = JanisConnectionIdFactory.buildFromString(id).openConnection();
+		try {
+			AbsoluteRefs category = new AbsoluteRefs(new AbsoluteRefs(new AbsoluteRefs(new AbsoluteRefs(JanisConnectionIdFactory.buildFromString(id)),
+				DataTypeId.INTER_NEUTRON), new DataSetId("Imported")), CategoryId.CROSS);
+			assertTrue(connection.getChildren(category).contains(new IsotopeMaterialId(26, 30, 0)));
+		} finally {
+			connection.shutdown();
+		}
+	}
+
+	@Test
+	public void theImportModeWritesTheReportOfADummyBase() throws Exception {
+		File tape = write("fe_co.endf", LocalBaseTapes.endfTape());
+		File reports = folder.newFolder("reports");
+
+		CommandLineMode.setupSettings();
+		CommandLineModeImport mode = new CommandLineModeImport(new String[] { "-mode", "import", "-format", "endf", "-o",
+			"DUMMY:label=check|log_path=" + reports.getPath() + "|special=decay_modes", tape.toURI().toURL().toString() });
+		mode.checkOptions();
+		mode.launchMode();
+
+		BufferedReader in = new BufferedReader(new FileReader(new File(reports, "decay_modes.csv")));
+		in.readLine();
+		String line = in.readLine();
+		in.close();
+		assertTrue(line, line.startsWith("27\t60\t0\tCo60\tNi60\t"));
 	}
 }

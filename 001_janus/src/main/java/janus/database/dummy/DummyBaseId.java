@@ -22,6 +22,7 @@ public class DummyBaseId extends BaseId {
 	private static final String KEY_LOG_PATH = "log_path";
 	private static final String KEY_DICTS_PATH = "dicts_path";
 	private static final String KEY_VERBOSE = "verbose";
+	private static final String KEY_SPECIAL = "special";
 
 	/** Folder of the reports, null for the working directory */
 	private final String logPath;
@@ -32,16 +33,24 @@ public class DummyBaseId extends BaseId {
 	/** Print every record put */
 	private final boolean verbose;
 
+	/** Report written by the output (see ConsoleFormatFilterOutput), null for none */
+	private final String specialCode;
+
 	public DummyBaseId(String label, String logPath, String dictsPath, boolean verbose) {
+		this(label, logPath, dictsPath, verbose, null);
+	}
+
+	public DummyBaseId(String label, String logPath, String dictsPath, boolean verbose, String specialCode) {
 		this.label = label;
 		this.logPath = logPath;
 		this.dictsPath = dictsPath;
 		this.verbose = verbose;
+		this.specialCode = specialCode;
 	}
 
 	public static DummyBaseId buildFromProperties(Properties p) {
 		return new DummyBaseId(p.getProperty(KEY_LABEL), p.getProperty(KEY_LOG_PATH), p.getProperty(KEY_DICTS_PATH),
-			Boolean.valueOf(p.getProperty(KEY_VERBOSE)).booleanValue());
+			Boolean.valueOf(p.getProperty(KEY_VERBOSE)).booleanValue(), p.getProperty(KEY_SPECIAL));
 	}
 
 	public String getExternalFormPrefix() {
@@ -55,6 +64,8 @@ public class DummyBaseId extends BaseId {
 		if (dictsPath != null)
 			p.setProperty(KEY_DICTS_PATH, dictsPath);
 		p.setProperty(KEY_VERBOSE, String.valueOf(verbose));
+		if (specialCode != null)
+			p.setProperty(KEY_SPECIAL, specialCode);
 		return p;
 	}
 
@@ -63,7 +74,7 @@ public class DummyBaseId extends BaseId {
 	}
 
 	public BaseFormatFilterOutput openBaseFormatFilterOutput() {
-		return new ConsoleFormatFilterOutput(verbose, logPath, dictsPath, null);
+		return new ConsoleFormatFilterOutput(verbose, logPath, dictsPath, specialCode);
 	}
 
 	public File getLogPath() {

@@ -28,7 +28,7 @@ public class OpenFileChooserAccessory extends JPanel {
 
   private static final long serialVersionUID = 5350643909130537284L;
 
-  private static final FormatId[] FORMATS = { AUTO_FormatId.INSTANCE, ENDF_FormatId.INSTANCE,
+  public static final FormatId[] FORMATS = { AUTO_FormatId.INSTANCE, ENDF_FormatId.INSTANCE,
       GENDF_FormatId.INSTANCE, EXFOR_FormatId.INSTANCE, CINDA_FormatId.INSTANCE,
       NUBASE_FormatId.INSTANCE, INTER_FormatId.INSTANCE, ERRORR_FormatId.INSTANCE,
       BOXER_FormatId.INSTANCE };
