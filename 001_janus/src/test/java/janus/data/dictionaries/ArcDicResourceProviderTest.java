@@ -50,13 +50,13 @@ public class ArcDicResourceProviderTest
 		// A typed dictionary, once; an untyped one gives plain entries
 		assertSame(dics.getJournalCodes(), dics.getDictionary(5));
 		assertEquals("Time of flight", dics.getDictionary(21).getEntryAdapter("TOF").getExpansion());
-		assertNull(dics.getRawDictionary(12));
+		assertNull(dics.getRawDictionary(11));
 	}
 
 	@Test(expected = IllegalArgumentException.class)
 	public void unknownDictionaryRefused()
 	{
-		dics.getDictionary(12);
+		dics.getDictionary(11);
 	}
 
 	@Test

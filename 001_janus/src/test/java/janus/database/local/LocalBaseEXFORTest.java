@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import janus.connection.JanisReadConnection;
+import janus.data.dictionaries.ArcDicEntryAdapter;
+import janus.data.dictionaries.codes.KeywordCode;
 import janus.data.dictionaries.institutes.InstituteCode;
+import janus.data.labs.AreaId;
+import janus.data.labs.CountryId;
 import janus.database.Base;
 import janus.database.CategoryId;
 import janus.database.DataSetId;
 import janus.database.DataTypeId;
 import janus.database.IsotopeMaterialId;
 import janus.database.exfor.EXFORDatablockId;
+import janus.database.exfor.EXFOR_SearchLookupValues;
 import janus.database.exfor.EXFOR_SearchParameters;
 import janus.database.local.exfor.EXFORBase;
 import janus.database.local.exfor.EXFORFileManager;
@@ -19,6 +24,7 @@ import janus.database.search.SearchResults;
 import janus.database.search.SearchType;
 import janus.db.AbsoluteRefs;
 import janus.db.JanisId;
+import janus.format.cinda.tools.CindaEmptyExfor;
 import janus.format.exfor.EXFORTestEntry;
 import janus.format.exfor.data.EXFOR_Data;
 import janus.format.exfor.data.EXFOR_DataColumn;
@@ -27,10 +33,17 @@ import janus.format.exfor.data.reference.EXFOR_Reference;
 import janus.math.units.NuclearUnit;
 import janus.math.units.Value;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
 
 import org.brametro.jdbc.DBConnectionProperties;
 import org.junit.Before;
@@ -122,6 +135,69 @@ public class LocalBaseEXFORTest
     assertFalse(results.hasNext());
     results.close();
     base.shutdown();
+  }
+
+  /**
+   * The lists of the EXFOR search window: the web quantity of the entry (sorted as the window
+   * lists it), its institute, its country and its METHOD code, read through the dictionary that
+   * the keyword points at.
+   */
+  @Test
+  public void theLookupValuesHoldTheQuantityInstituteCountryAndMethodOfTheEntry() throws Exception
+  {
+    Base base = baseId.openBase();
+    EXFOR_SearchLookupValues values = (EXFOR_SearchLookupValues) base.getSearch(SearchType.EXFOR).getLookupValues();
+    base.shutdown();
+    assertEquals("CS", ((ArcDicEntryAdapter) values.getWebQuantities().first()).getKey());
+    assertEquals("1USABNL", ((InstituteCode) values.getInstitutes().iterator().next()).getKey());
+    assertTrue(values.getCountries().contains(new CountryId("USA", "United States of America", null, AreaId.USA_CANADA)));
+    List methods = new ArrayList();
+    for (Iterator it = values.getCodedKeywords().entrySet().iterator(); it.hasNext();)
+    {
+      Map.Entry e = (Map.Entry) it.next();
+      if ("METHOD".equals(((KeywordCode) e.getKey()).getKeywordCode()))
+        for (Iterator codes = ((Set) e.getValue()).iterator(); codes.hasNext();)
+          methods.add(((ArcDicEntryAdapter) codes.next()).getKey());
+    }
+    assertEquals(Arrays.asList(new String[] { "TOF" }), methods);
+  }
+
+  /**
+   * CindaEmptyExfor on the bases of its settings: of the CINDA lines, it prints the one whose EXFOR
+   * entry is still to come (not the one of a journal), then the EXFOR data found for its target,
+   * projectile and institute.
+   */
+  @Test
+  public void theCINDAAuditPrintsTheLinesOfEntriesToComeAndTheEXFORDataFound() throws Exception
+  {
+    String toCome = "  26 56 N,EL           NEL 1USABNL  123   41EAB1.0+6 3.0+6 0,EXFOR00000.          2001  Elastic scattering                    20010315   ";
+    String journal = toCome.replaceFirst("0,EXFOR00000.", "J,PR,40,1    ");
+    LocalBaseTest.importFiles(baseId, new File[] { LocalBaseTest.write(new File(file.getParentFile(), "lines.cinda"), "CINDA\n" + toCome + "\n" + journal + "\n") });
+    File home = folder.newFolder("home");
+    Properties settings = new Properties();
+    settings.setProperty("cindaemptyexfor.cinda.url", baseId.toExternalForm());
+    settings.setProperty("cindaemptyexfor.exfor.url", baseId.toExternalForm());
+    FileOutputStream out = new FileOutputStream(new File(home, "janis_1.0_settings.txt"));
+    settings.store(out, null);
+    out.close();
+    String userHome = System.getProperty("user.home");
+    PrintStream stdout = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setProperty("user.home", home.getPath());
+    System.setOut(new PrintStream(printed, true));
+    try
+    {
+      CindaEmptyExfor.main(new String[0]);
+    }
+    finally
+    {
+      System.setOut(stdout);
+      System.setProperty("user.home", userHome);
+    }
+    String[] lines = printed.toString().split("\n");
+    assertEquals(printed.toString(), 3, lines.length);
+    assertEquals("CINDA " + toCome, lines[0]);
+    assertTrue(lines[2], lines[2].startsWith("EXFOR 12345"));
   }
 
   @Test

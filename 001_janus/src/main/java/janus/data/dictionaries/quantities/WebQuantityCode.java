@@ -7,7 +7,7 @@ import janus.data.dictionaries.ArcDicEntryAdapter;
  * A web quantity code, dictionary 113, e.g. CS for cross sections.
  * <br>Class stable over serialisation.
  */
-public class WebQuantityCode extends ArcDicEntryAdapter
+public class WebQuantityCode extends ArcDicEntryAdapter implements Comparable
 {
 	public static final long serialVersionUID = 5350643909130537284L;
 	public WebQuantityCode(ArcDicEntry entry)
@@ -17,5 +17,12 @@ public class WebQuantityCode extends ArcDicEntryAdapter
 	public String getWebQuantityCode()
 	{
 		return getKey();
+	}
+	/**
+	 * By code, as the sorted lookup lists need.
+	 */
+	public int compareTo(Object o)
+	{
+		return getKey().compareTo(((WebQuantityCode) o).getKey());
 	}
 }

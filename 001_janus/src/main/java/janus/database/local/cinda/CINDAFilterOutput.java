@@ -9,6 +9,7 @@ import janus.database.IsotopeMaterialId;
 import janus.database.MaterialId;
 import janus.database.local.AbstractLocalFilterOutput;
 import janus.database.local.LocalConnection;
+import janus.database.local.exfor.EXFORFilterOutput;
 import janus.db.AbsoluteRefs;
 import janus.format.FormatFilterOutputException;
 import janus.format.FormatRefs;
@@ -16,6 +17,9 @@ import janus.format.Location;
 import janus.format.cinda.CINDA_Refs;
 import janus.format.cinda.data.CINDA_Line;
 import janus.format.cinda.data.reference.CINDA_Reference;
+import janus.format.cinda.data.reference.CINDA_ReferenceDataLibrary;
+import janus.format.cinda.data.reference.CINDA_ReferenceDic;
+import janus.format.cinda.data.reference.CINDA_ReferenceEXFOR;
 
 import java.io.File;
 import java.sql.PreparedStatement;
@@ -73,7 +77,7 @@ public class CINDAFilterOutput extends AbstractLocalFilterOutput
         line.getEnergyMin() == null ? null : line.getEnergyMin().getCINDAString(), line.getEnergyMax() == null ? null : line.getEnergyMax().getCINDAString(),
         line.getEnergyMin() == null ? null : line.getEnergyMin().getValue(), line.getEnergyMax() == null ? null : line.getEnergyMax().getValue(),
         reference == null ? null : reference.getReferenceType().getKey(), reference == null ? null : reference.getCINDAString(),
-        reference == null ? null : reference.getReferenceType().getKey() + "," + reference.getCINDAString(),
+        referenceCode(reference),
         reference == null ? null : new Integer(reference.getReferenceDate().getYear()), reference == null ? null : reference.getReferenceDate().getMonth(),
         line.getComments(), line.getModificationDate() == null ? null : new java.sql.Date(line.getModificationDate().getTime()),
         line.getAdditionalValue("MORELABS"), line.getAdditionalValue("NUCPROD"), line.getAdditionalValue("X4REAC") };
@@ -94,6 +98,21 @@ public class CINDAFilterOutput extends AbstractLocalFilterOutput
     {
       throw new FormatFilterOutputException(e);
     }
+  }
+
+  /**
+   * The code of a reference, its type apart, as the searches and the lookups compare it: the code
+   * of a journal, book, conference or report, that of a data library, and for EXFOR "EXFOR" with
+   * the first four characters of the accession number ("EXFOR0000" for the entries still to come);
+   * null for the others.
+   */
+  private static String referenceCode(CINDA_Reference reference)
+  {
+    if (reference instanceof CINDA_ReferenceEXFOR)
+      return "EXFOR" + ((CINDA_ReferenceEXFOR) reference).getAccessionNumber().substring(0, 4);
+    if (reference instanceof CINDA_ReferenceDataLibrary)
+      return ((CINDA_ReferenceDataLibrary) reference).getLibraryCode().getKey();
+    return reference instanceof CINDA_ReferenceDic ? EXFORFilterOutput.getReferenceCode(((CINDA_ReferenceDic) reference).getDicReference()) : null;
   }
 
   /**

@@ -44,6 +44,8 @@ public class CINDALocalSearchResults extends LocalTableSearchResults implements 
   protected SearchResult readRow() throws SQLException
   {
     CINDA_Line line = new CINDA_Line();
+    // The base keeps no operation: the line is written back with a blank one
+    line.setOperation(' ');
     line.setBlockNumber(sqlRs.getString(1));
     int sequence = sqlRs.getInt(2);
     line.setSequenceNumber(sqlRs.wasNull() ? null : new Integer(sequence));

@@ -216,17 +216,25 @@ public class EXFORFilterOutput extends AbstractLocalKeysFilterOutput
    */
   private void putReference(Integer ptrKey, EXFOR_Reference reference, int infoLineIndex, int component) throws SQLException
   {
-    AbstractDicReference dicReference = reference.getDicReference();
-    ArcDicEntryAdapter code = dicReference instanceof DicReferenceJK ? ((DicReferenceJK) dicReference).getJournalCode()
-        : dicReference instanceof DicReferenceB ? ((DicReferenceB) dicReference).getBookCode()
-        : dicReference instanceof DicReferenceAC ? ((DicReferenceAC) dicReference).getConferenceCode()
-        : dicReference instanceof DicReferencePRS ? (ArcDicEntryAdapter) ((DicReferencePRS) dicReference).getReportCode() : null;
     String text = reference.getExforString();
     EXFOR_ReferenceDate date = reference.getReferenceDate();
     update("INSERT INTO exfor_references (ptr_key, reference_type, reference, reference_code, reference_date_year, reference_date_month, "
         + "reference_date_day, info_line_index, component) VALUES (?,?,?,?,?,?,?,?,?)", new Object[] { ptrKey, reference.getReferenceType().getKey(),
-        text.substring(text.indexOf(',') + 1), code == null ? null : code.getKey(), new Integer(date.getYear()), date.getMonth(), date.getDay(),
+        text.substring(text.indexOf(',') + 1), getReferenceCode(reference.getDicReference()), new Integer(date.getYear()), date.getMonth(), date.getDay(),
         new Integer(infoLineIndex), new Integer(component) });
+  }
+
+  /**
+   * @return the code of the journal, book, conference or report of a reference, null for the
+   *         others.
+   */
+  public static String getReferenceCode(AbstractDicReference dicReference)
+  {
+    ArcDicEntryAdapter code = dicReference instanceof DicReferenceJK ? ((DicReferenceJK) dicReference).getJournalCode()
+        : dicReference instanceof DicReferenceB ? ((DicReferenceB) dicReference).getBookCode()
+        : dicReference instanceof DicReferenceAC ? ((DicReferenceAC) dicReference).getConferenceCode()
+        : dicReference instanceof DicReferencePRS ? (ArcDicEntryAdapter) ((DicReferencePRS) dicReference).getReportCode() : null;
+    return code == null ? null : code.getKey();
   }
 
   /**

@@ -24,8 +24,9 @@ import java.util.Iterator;
  */
 public class EXFORSchema extends LocalSchema
 {
-  /** Suffixes of the dictionary tables of EXFOR */
-  public static final String[] USED_DICTIONARIES = { "2", "3", "4", "5", "6", "7", "8", "17", "30", "33", "113", "207", "209", "213", "236" };
+  /** Suffixes of the dictionary tables of EXFOR, those the keywords of dictionary 2 point at included */
+  public static final String[] USED_DICTIONARIES = { "2", "3", "4", "5", "6", "7", "8", "15", "16", "17", "18", "19", "20", "21", "22", "23", "30", "33",
+      "37", "113", "207", "209", "213", "236" };
 
   private static final String[][] TABLES = {
       { "exfor_files", "file_key INT PRIMARY KEY, file_name VARCHAR(1024) NOT NULL, zip_entry VARCHAR(1024)" },

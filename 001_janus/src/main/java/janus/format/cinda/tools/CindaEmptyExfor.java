@@ -1,5 +1,6 @@
 package janus.format.cinda.tools;
 
+import janus.commandline.CommandLineMode;
 import janus.connection.JanisConnectionException;
 import janus.connection.JanisConnectionId;
 import janus.connection.JanisConnectionIdFactory;
@@ -20,6 +21,8 @@ import janus.database.search.SearchResults;
 import janus.database.search.SearchType;
 
 import java.io.PrintWriter;
+
+import org.brametro.settings.Settings;
 
 /**
  * Logs CINDA entries and, for each EXFOR query they carry, the EXFOR entries found once that query
@@ -44,10 +47,17 @@ public class CindaEmptyExfor implements SearchOpenObjectVisitor {
 
 	public static void main(String[] argv) {
 		try {
+			CommandLineMode.setupSettings();
+			// The settings cindaemptyexfor.cinda.url and cindaemptyexfor.exfor.url name the bases,
+			// else these ids.
 			String cindaConnectionIdStr = "LOCAL:label=L5|log_sql=false|root=J:\\Base\\Data|user=exfor|url=jdbc:oracle:thin:@db.example:1521:XE|password=<password>|keep_connection=true|driver=oracle.jdbc.driver.OracleDriver";
+			if (Settings.hasValue("cindaemptyexfor.cinda.url"))
+				cindaConnectionIdStr = Settings.getString("cindaemptyexfor.cinda.url");
 			JanisConnectionId cindaConnectionId = JanisConnectionIdFactory.buildFromString(cindaConnectionIdStr);
 
 			String exforConnectionIdStr = "LOCAL:label=L5|log_sql=false|root=J:\\Base\\Data|user=janis|url=jdbc:oracle:thin:@db.example:1521:XE|password=<password>|keep_connection=true|driver=oracle.jdbc.driver.OracleDriver";
+			if (Settings.hasValue("cindaemptyexfor.exfor.url"))
+				exforConnectionIdStr = Settings.getString("cindaemptyexfor.exfor.url");
 			JanisConnectionId exforConnectionId = JanisConnectionIdFactory.buildFromString(exforConnectionIdStr);
 
 			// This writer does not flush on println; closing it at the end of main flushes the
