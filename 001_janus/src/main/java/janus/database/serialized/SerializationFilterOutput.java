@@ -1,17 +1,24 @@
 package janus.database.serialized;
 
 import janus.data.Data;
+import janus.data.DataId;
 import janus.data.dictionaries.ArcDicProvider;
 import janus.data.dictionaries.ArcDicResourceProvider;
 import janus.database.AbstractBaseFormatFilterOutput;
 import janus.database.BaseException;
 import janus.database.CategoryId;
+import janus.database.DataBlock;
 import janus.database.MATMaterialId;
+import janus.database.gendf.TemperatureId;
 import janus.db.AbsoluteRefs;
 import janus.format.FormatFilterOutputException;
 import janus.format.FormatRefs;
 import janus.format.Location;
 import janus.format.endf.ENDF_Refs;
+import janus.format.gendf.GENDF_Refs;
+import janus.format.gendf.data.GENDF_Builder2;
+import janus.format.gendf.data.GENDF_GroupsData;
+import janus.format.gendf.data.GENDF_RawSection;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,6 +48,9 @@ public class SerializationFilterOutput extends AbstractBaseFormatFilterOutput {
 	/** Categories met, by material key */
 	private final Map materialCategories = new HashMap();
 
+	/** Groups of the GENDF material being read (its MF1/MT451 comes before its sections) */
+	private GENDF_GroupsData gendfGroups;
+
 	public SerializationFilterOutput(SerializedBase base) {
 		this.base = base;
 	}
@@ -48,11 +58,31 @@ public class SerializationFilterOutput extends AbstractBaseFormatFilterOutput {
 	/**
 	 * A null data (a section without data) is not stored. With ENDF refs, the MAT of the material
 	 * is recorded, so that the material can also be found by its MAT. A data put with no category
-	 * belongs to the material: it is stored in each of its categories.
+	 * belongs to the material: it is stored in each of its categories. A GENDF section is stored
+	 * as the sections and fluxes built from it, in the datablock of its temperature.
 	 */
 	public void putImpl(AbsoluteRefs refs, Data data, FormatRefs formatRefs, Location location) throws FormatFilterOutputException {
 		if (data == null)
 			return;
+		if (data instanceof GENDF_GroupsData) {
+			gendfGroups = (GENDF_GroupsData) data;
+			return;
+		}
+		if (data instanceof GENDF_RawSection) {
+			try {
+				double temperature = ((GENDF_RawSection) data).getTEMP().doubleValue();
+				GENDF_Builder2 builder = new GENDF_Builder2(gendfGroups);
+				builder.addRawSection((GENDF_RawSection) data, ((GENDF_Refs) formatRefs).getMT(), temperature);
+				DataBlock built = (DataBlock) builder.getResult().get(new TemperatureId(temperature));
+				refs = new AbsoluteRefs(refs);
+				refs.setDatablockId(built.getDatablockId());
+				for (Iterator it = built.getDatasIds().iterator(); it.hasNext();)
+					putImpl(refs, built.getData(new DataId[] { (DataId) it.next() }), formatRefs, location);
+			} catch (BaseException e) {
+				throw new FormatFilterOutputException(e);
+			}
+			return;
+		}
 		MATMaterialId matMaterialId = null;
 		if (formatRefs instanceof ENDF_Refs)
 			matMaterialId = new MATMaterialId(((ENDF_Refs) formatRefs).getMAT());

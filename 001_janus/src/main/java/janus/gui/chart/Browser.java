@@ -311,7 +311,10 @@ public class Browser implements JanisConnectionsPoolListener, BasesTreeModelExce
 			return;
 		if (source == jMenuItemConnect) {
 			Trace.user.info("Browser : connect " + connId);
-			JanisConnectionsPool.connect(connId, true);
+			// Connected by expanding its node, as the tree does: its content is loaded once connected
+			TreePath connectionPath = new TreePath(((BasesTreeNode) jTreeBases.getSelectionPath().getPathComponent(BasesTreeModel.DEPTH_CONNECTION)).getPath());
+			jTreeBases.collapsePath(connectionPath);
+			jTreeBases.expandPath(connectionPath);
 		} else if (source == jMenuItemDisconnect) {
 			Trace.user.info("Browser : disconnect " + connId);
 			JanisConnectionsPool.disconnect(connId);

@@ -101,12 +101,14 @@ public class ComputationPanelPool extends JPanel {
 				}
 				int choice = JOptionPane.showConfirmDialog( this, question, "Computations", JOptionPane.YES_NO_OPTION);
 				if( choice == JOptionPane.YES_OPTION ) {
-					// The names are looked up per index while equations are being removed.
+					// The names are all read first, since each removal shrinks the table.
 					int [] selected = getJTablePool().getSelectedRows();
+					String [] equationNames = new String[nbSelected];
+					for( int i=0; i<nbSelected; ++i )
+						equationNames[i] = getEquationsPoolTableModel().getEquationName( selected[i] );
 					for( int i=0; i<nbSelected; ++i )
 					{
-						String equationName = getEquationsPoolTableModel().getEquationName( selected[i] );
-						EquationsPool.getInstance().removeEquation( equationName );
+						EquationsPool.getInstance().removeEquation( equationNames[i] );
 					}
 				}
 			}

@@ -9,9 +9,12 @@ import janus.database.BaseFormatFilterOutput;
 import janus.database.CategoryId;
 import janus.database.DataSetId;
 import janus.database.DataTypeId;
+import janus.database.IsotopeMaterialId;
 import janus.database.MATMaterialId;
 import janus.database.MaterialDatablockId;
 import janus.database.Material;
+import janus.database.endf.ReactionId;
+import janus.database.gendf.TemperatureId;
 import janus.database.serialized.SerializedBaseFixture.Leaf;
 import janus.database.serialized.SerializedBaseFixture.LeafId;
 import janus.db.AbsoluteRefs;
@@ -19,7 +22,15 @@ import janus.db.AbsoluteRefsProducerBits;
 import janus.db.JanisIdHashSet;
 import janus.db.RelativesRefs;
 import janus.format.endf.ENDF_Refs;
+import janus.format.endf.data.ENDF_Tabulated1;
+import janus.format.exfor.EXFOR_FilterTestCase;
+import janus.format.gendf.GENDF_FilterTest;
+import janus.format.gendf.GENDF_Format;
+import janus.format.gendf.data.GENDF_DilutionDatanode;
+import janus.format.gendf.data.GENDF_Section;
+import janus.view.ProducerBit;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Collections;
 import java.util.Iterator;
@@ -103,6 +114,35 @@ public class SerializationFilterOutputTest {
 			infoRefs.setCategoryId(categories[i]);
 			assertTrue(connection.isJanisNodePresent(new AbsoluteRefs(infoRefs, new LeafId("info"))));
 		}
+	}
+
+	@Test
+	public void aGENDFTapeIsReadBackAsPlottableSectionsByTemperature() throws Exception {
+		SerializedBaseId id = new SerializedBaseId(new File(folder.getRoot(), "base"));
+		BaseFormatFilterOutput output = id.openBaseFormatFilterOutput();
+		EXFOR_FilterTestCase log = new EXFOR_FilterTestCase();
+		GENDF_Format.getInstance().open(new ByteArrayInputStream(GENDF_FilterTest.TAPE.getBytes("ISO-8859-1"))).parse(output, log, null, null);
+		output.close();
+		assertEquals("[]", log.getExceptions().toString());
+
+		AbsoluteRefs refs = new AbsoluteRefs(id);
+		refs.setDatatypeId(DataTypeId.INTER_NEUTRON);
+		refs.setDatasetId(new DataSetId("GENDF"));
+		refs.setCategoryId(CategoryId.CROSS);
+		refs.setMaterialId(new IsotopeMaterialId(92235, 0));
+		refs.setDatablockId(new TemperatureId(293.6));
+		AbsoluteRefs sectionRefs = new AbsoluteRefs(new AbsoluteRefs(refs, new GENDF_DilutionDatanode.Id(1e10)), new GENDF_Section.Id(new ReactionId(1)));
+		JanisReadConnection connection = id.openConnection();
+		GENDF_Section section = (GENDF_Section) connection.getJanisNode(sectionRefs);
+		// 15 b in the group from 1E-5 to 1 eV, 8 b from 1 eV to 20 MeV
+		assertEquals(15, ((ENDF_Tabulated1) section.getFunction()).getY(0.5), 0);
+		assertEquals(8, ((ENDF_Tabulated1) section.getFunction()).getY(1e6), 0);
+		boolean plotted = false;
+		for (Iterator it = connection.getTree(new AbsoluteRefs(id)).iterator(); it.hasNext();) {
+			AbsoluteRefsProducerBits arpb = (AbsoluteRefsProducerBits) it.next();
+			plotted |= arpb.getAbsRefs().equals(sectionRefs) && arpb.getProducerBits().isProducer(ProducerBit.PLOT_PRODUCER_BIT);
+		}
+		assertTrue(plotted);
 	}
 
 }

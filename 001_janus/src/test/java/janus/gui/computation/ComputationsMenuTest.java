@@ -1,6 +1,7 @@
 package janus.gui.computation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import janus.connection.pool.JanisReadConnections;
@@ -31,10 +32,13 @@ import janus.format.endf.data.weighting.ENDF_WeightedData;
 import janus.gui.module.mframe.RendererSelectionComponent;
 import janus.gui.module.mframe.RendererToolsContext;
 import janus.gui.tools.RendererToolsMenuBuilder;
+import janus.gui.viewer.common.layers.RenderingPaneMultipleLayersTest;
+import janus.gui.viewer.plot.settings.dialog.PlotterSettingsDialogTest;
 import janus.math.units.NuclearUnit;
 import janus.view.ProducerBits;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -44,8 +48,16 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -178,5 +190,49 @@ public class ComputationsMenuTest {
 		AbsoluteRefs resultRefs = new AbsoluteRefs(datablockRefs, new DataFunctionComputed.Id("xs x sqrt(E)"));
 		assertEquals(Collections.singletonList(resultRefs), added);
 		assertEquals(5.0 * Math.sqrt(50.0), valueAt50eV(resultRefs), 1e-12);
+	}
+
+	/** The last two equations of the Pool tab selected, then deleted with one click (needs a display). */
+	@Test(timeout = 20000)
+	public void twoSelectedEquationsAreDeletedFromThePoolTab() throws Exception {
+		VariableDimension[] eV = { new VariableDimension(Variable.E, NuclearUnit.ELECTRONVOLT) };
+		EquationsPool.getInstance().addEquation(new Equation("one", eV, NuclearUnit.BARN, new EquationCompiler.Constant(1), 1, null, 0.0));
+		EquationsPool.getInstance().addEquation(new Equation("two", eV, NuclearUnit.BARN, new EquationCompiler.Constant(2), 1, null, 0.0));
+		JFrame frame = new JFrame();
+		frame.getContentPane().add(new ComputationPanelPool());
+		frame.pack();
+		frame.setVisible(true);
+		try {
+			JTable table = RenderingPaneMultipleLayersTest.findTable(frame.getContentPane());
+			table.setRowSelectionInterval(table.getRowCount() - 2, table.getRowCount() - 1);
+			final AbstractButton delete = PlotterSettingsDialogTest.findButton(frame.getContentPane(), "Delete selected equation(s)");
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					delete.doClick(0);
+				}
+			});
+			// "Yes" in the confirmation
+			for (AbstractButton yes = null; yes == null; Thread.sleep(50)) {
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
+					if (windows[i] instanceof JDialog && windows[i].isShowing())
+						yes = PlotterSettingsDialogTest.findButton((JDialog) windows[i], UIManager.getString("OptionPane.yesButtonText"));
+				if (yes != null)
+					yes.doClick(0);
+			}
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+
+			List names = new ArrayList();
+			for (Iterator it = EquationsPool.getInstance().getEquationsPoolEntries().iterator(); it.hasNext();)
+				names.add(((EquationsPool.EquationsPoolEntry) it.next()).getEquation().getName());
+			assertFalse(names.contains("one"));
+			assertFalse(names.contains("two"));
+		}
+		finally {
+			frame.dispose();
+		}
 	}
 }

@@ -3,29 +3,50 @@ package janus.gui.weighting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import janus.connection.pool.JanisReadConnectionsMux;
+import janus.connection.pool.JanisWritableConnectionsPool;
+import janus.data.Data;
 import janus.data.HistogramFunction;
 import janus.data.Variable;
+import janus.database.serialized.SerializedBaseId;
+import janus.db.AbsoluteRefs;
+import janus.db.AbsoluteRefsHashSet;
+import janus.format.endf.data.cross.ENDF_CrossSection;
 import janus.format.endf.data.weighting.BadGroupException;
 import janus.format.endf.data.weighting.BadSpectrumException;
 import janus.format.endf.data.weighting.ENDF_Spectrum;
+import janus.format.endf.data.weighting.ENDF_WeightedData;
+import janus.format.endf.data.weighting.ENDF_WeightedDataNode;
 import janus.format.endf.data.weighting.GroupSet;
 import janus.format.endf.data.weighting.WeightedCrossSectionProducer;
+import janus.gui.chart.CrossSectionsBase;
+import janus.gui.module.mframe.Renderer;
+import janus.gui.viewer.plot.settings.dialog.PlotterSettingsDialogTest;
 import janus.math.DoubleRange;
 
+import java.awt.Frame;
+import java.io.File;
 import java.util.Properties;
 
+import org.brametro.settings.FactorySettings;
 import org.brametro.settings.Settings;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class WeightingPanelsTest {
 
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	private Properties values;
 
+	/** The user's values, then the program's defaults. */
 	@Before
 	public void setUp() {
 		values = new Properties();
-		Settings.initialize(new Settings() {
+		Settings user = new Settings() {
 			protected String getLocalValue(String key) {
 				return values.getProperty(key);
 			}
@@ -33,7 +54,9 @@ public class WeightingPanelsTest {
 			protected void setLocalValue(String key, String value) {
 				values.setProperty(key, value);
 			}
-		});
+		};
+		user.setSuccessor(new FactorySettings("janis_default_settings"));
+		Settings.initialize(user);
 	}
 
 	/** The group set and the spectrum of the panels, as the weighting dialog uses them. */
@@ -90,5 +113,42 @@ public class WeightingPanelsTest {
 
 		ENDF_Spectrum maxwell = new SpectrumMaxwellPanel().createSpectrum(new DoubleRange(1e-5, 20));
 		assertEquals(1.0, maxwell.getIntegral(new DoubleRange(1e-5, 20), 1e-7), 1e-5);
+	}
+
+	/**
+	 * A cross section of a data window weighted by OK in the dialog as it opens with the default
+	 * settings: 50 groups uniform in log from 1e-5 eV to 20 MeV, constant spectrum (needs a
+	 * display).
+	 */
+	@Test(timeout = 20000)
+	public void theDialogWeightsWithTheDefaultSettings() throws Exception {
+		SerializedBaseId id = CrossSectionsBase.newBase(new File(folder.getRoot(), "base"), "A");
+		AbsoluteRefs datablockRefs = CrossSectionsBase.datablockRefs(id, CrossSectionsBase.U235);
+		AbsoluteRefs xsRefs = new AbsoluteRefs(datablockRefs, ENDF_CrossSection.ID);
+		JanisReadConnectionsMux mux = new JanisReadConnectionsMux();
+		mux.addReadConnection(id.openConnection());
+		Renderer renderer = new Renderer(mux);
+		try {
+			renderer.openRefs(xsRefs);
+			new WeightingMenuItem().launchTool(renderer.getRendererToolsContext(), new AbsoluteRefsHashSet(xsRefs));
+			Frame[] frames = Frame.getFrames();
+			for (int i = 0; i < frames.length; i++)
+				if (frames[i] instanceof WeightingDialog && frames[i].isVisible())
+					PlotterSettingsDialogTest.findButton((WeightingDialog) frames[i], "OK").doClick(0);
+
+			AbsoluteRefs resultRefs = new AbsoluteRefs(datablockRefs, new ENDF_WeightedDataNode.Id("50 groups uniform in log [1.0E-5, 2.0E7]", "Constant 1.0"));
+			JanisWritableConnectionsPool rwConnections = renderer.getRendererToolsContext().getRwConnections();
+			while (!rwConnections.isJanisNodePresent(resultRefs))
+				Thread.sleep(50);
+			Data[] datas = ((ENDF_WeightedDataNode) rwConnections.getJanisNode(resultRefs)).getDatas();
+			ENDF_WeightedData weighted = (ENDF_WeightedData) (datas[0] instanceof ENDF_WeightedData ? datas[0] : datas[1]);
+			// the last group, [1e-5 (2e12)^(49/50), 2e7] eV: the mean of the cross section, linear from
+			// 10 b at 1e-5 eV to 1 b at 20 MeV, at its two ends
+			double e49 = 1e-5 * Math.pow(2e12, 49 / 50.0);
+			assertEquals(((10 - 9 * e49 / 2e7) + 1) / 2, ((HistogramFunction) weighted.getFunction()).getYValues()[49], 1e-4);
+		}
+		finally {
+			renderer.dispose();
+		}
 	}
 }

@@ -85,7 +85,7 @@ public class RenderingPaneMultipleLayersTest {
 		}
 	};
 
-	static JTable findTable(Container container) {
+	public static JTable findTable(Container container) {
 		Component[] components = container.getComponents();
 		for (int i = 0; i < components.length; i++) {
 			if (components[i] instanceof JTable)

@@ -27,7 +27,7 @@ public class PlotterSettingsDialogTest {
 	/**
 	 * The button of the given text in the container.
 	 */
-	static AbstractButton findButton(Container container, String text) {
+	public static AbstractButton findButton(Container container, String text) {
 		Component[] components = container.getComponents();
 		for (int i = 0; i < components.length; i++) {
 			if ((components[i] instanceof AbstractButton) && text.equals(((AbstractButton) components[i]).getText())) {
