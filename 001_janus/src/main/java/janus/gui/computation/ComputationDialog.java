@@ -1,6 +1,7 @@
 package janus.gui.computation;
 
 import janus.JanisErrorHandler;
+import janus.commandline.CommandLineMode;
 import janus.connection.pool.JanisReadWriteConnections;
 import janus.gui.module.mframe.RendererSelectionComponent;
 
@@ -42,6 +43,7 @@ public class ComputationDialog extends JFrame {
 
 	public static void main(String[] args) {
 		try {
+			CommandLineMode.setupSettings();
 			ComputationDialog dlg = new ComputationDialog();
 			dlg.addWindowListener(new WindowAdapter() {
 				// Only the standalone run exits the VM on close. Otherwise the frame is only

@@ -363,6 +363,7 @@ public void jButtonOK_ActionPerformed(ActionEvent actionEvent) {
  */
 public static void main(java.lang.String[] args) {
 	try {
+		janus.commandline.CommandLineMode.setupSettings();
 		LibraryDialog aLibraryDialog;
 		aLibraryDialog = new LibraryDialog();
 		aLibraryDialog.addWindowListener(new java.awt.event.WindowAdapter() {
