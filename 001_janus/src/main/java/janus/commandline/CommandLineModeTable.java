@@ -174,7 +174,7 @@ public class CommandLineModeTable extends CommandLineMode {
 			
 			// exporting table
 			ExportTypeCSV.getInstance().export(tabler, csvParameters);
-			System.out.println("Table exported : "+options.getOutputStr());
+			("-".equals(options.getOutputStr()) ? System.err : System.out).println("Table exported : "+options.getOutputStr());
 			
 			
 		} catch (Throwable t){

@@ -20,10 +20,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,6 +133,27 @@ public class CommandLineModeTest {
 		in.close();
 		assertEquals("E (eV) ; Table n TEST-1 SIG U235 MT1 Cross section", lines.get(0));
 		assertEquals("[1.0E-5 ; 10.0, 2.0E7 ; 1.0]", lines.subList(lines.size() - 2, lines.size()).toString());
+	}
+
+	@Test
+	public void theTableModeWritesOnlyTheCSVOnTheStandardOutput() throws Exception {
+		SerializedBaseId id = CrossSectionsBase.newBase(new File(folder.getRoot(), "base"), "Stdout");
+		List refs = new ArrayList(Arrays.asList(
+			RefsParser.codeRelativesRefs(CrossSectionsBase.datablockRefs(id, CrossSectionsBase.U235), "\n").split("\n")));
+		refs.set(0, id.toExternalForm());
+
+		CommandLineMode.setupSettings();
+		CommandLineModeTable mode = new CommandLineModeTable(new String[] { "-mode", "table", "-o", "-" });
+		mode.setRefsSet(RefsParser.parseRelativesRefsSet(refs.iterator()));
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true));
+		try {
+			mode.launchMode();
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(bytes.toString(), bytes.toString().endsWith("2.0E7 ; 1.0" + System.getProperty("line.separator")));
 	}
 
 	private File write(String name, String text) throws Exception {
