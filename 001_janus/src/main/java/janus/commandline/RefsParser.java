@@ -433,9 +433,8 @@ public class RefsParser {
 
 			if (refs.length()>6+i)
 				sb.append(separator);
-			// Entries are dereferenced without a null check, so every entry of getDataIds() must
-			// be non-null.
-			sb.append(dataIds[i].code());
+			// Null entries are written as empty strings, like the other levels.
+			sb.append(dataIds[i]==null?"":dataIds[i].code());
 			
 		}
 
