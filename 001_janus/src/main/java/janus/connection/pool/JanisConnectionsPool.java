@@ -552,7 +552,7 @@ public class JanisConnectionsPool implements JanisReadConnections {
 				}});
 				if (saveSettings)
 					pool.saveSettings();
-			} catch (JanisConnectionException t) {
+			} catch (Throwable t) {
 				logger.error("ConnectingThread.run", t);
 
 				synchronized (pool.connectionsMap) {
