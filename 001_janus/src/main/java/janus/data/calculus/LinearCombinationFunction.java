@@ -275,6 +275,10 @@ public class LinearCombinationFunction extends CompositeFunction {
         	if (atLeastOneDefined) {
 	    		double[] terms = new double[subFunctions.length + 1];
 		        for (int iOp = 0; iOp < subFunctions.length; iOp++) {
+		            if (Double.isNaN(fY[iOp]) && !Double.isNaN(outsideValue)) {
+		            	// getY takes outsideValue where a sub function is undefined: integrate it
+		            	return super.getIntegral(query, integrationRange, precision);
+		            }
 		        	terms[iOp] = fY[iOp] * coefs[iOp];
 		        }
 		        // The constant integrates to constant times the range length. For example, 2 over

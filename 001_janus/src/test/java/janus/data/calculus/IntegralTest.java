@@ -6,7 +6,11 @@ import janus.data.Function;
 import janus.data.SingleVarFunctionAdapter;
 import janus.data.Variable;
 import janus.data.VariableValuesFunctionQuery;
+import janus.format.endf.data.ENDF_Tabulated1;
+import janus.format.endf.records.ENDF_CONT;
+import janus.format.endf.records.ENDF_TAB1;
 import janus.math.DoubleRange;
+import janus.math.bd.BigDecimal;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,5 +59,22 @@ public class IntegralTest {
 		// 2 on [0, 1] and 0.5 on ]1, 3]
 		assertEquals(2 + 0.5 * 2, f.getIntegral(query, new DoubleRange(0, 3), 1e-8), 1e-9);
 		assertEquals(new DoubleRange(0, 3), f.getVariableRange(query));
+	}
+
+	private static Function one(double xMin, double xMax) {
+		ENDF_TAB1 tab1 = new ENDF_TAB1(new ENDF_CONT(BigDecimal.ZERO, BigDecimal.ZERO, 0, 0, 1, 2));
+		tab1.addInterpolationRange(2, 2);
+		tab1.addData(xMin, 1);
+		tab1.addData(xMax, 1);
+		return new ENDF_Tabulated1(Variable.E, tab1);
+	}
+
+	@Test
+	public void unionCombinationTakesTheOutsideValueWhereASubFunctionIsUndefined() throws Exception {
+		Function f = new LinearCombinationFunction(0, new Function[] { one(1, 2), one(1, 3) }, new double[] { 1, 1 }, true, 0.5);
+		VariableValuesFunctionQuery query = new VariableValuesFunctionQuery(f.getVariables());
+		query.setRequestedVariable(Variable.E);
+		// (1 on [1, 2], 0.5 on ]2, 3]) + 1 on [1, 3]
+		assertEquals(1 + 0.5 + 2, f.getIntegral(query, new DoubleRange(1, 3), 1e-8), 1e-6);
 	}
 }
