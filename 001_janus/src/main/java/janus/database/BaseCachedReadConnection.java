@@ -195,11 +195,12 @@ public BaseCachedReadConnection(BaseId baseId) throws BaseException
 			AbsoluteRefs parentRefs = refs.getParentAbsoluteRefs();
 			
 			/* If the parent AbsoluteRefs has a length of 1, the node is present
-			 * when that parent refers to this connection.
+			 * when that parent refers to this connection and the base holds its DataType.
 			 */
 			if( parentRefs.length() == 1 )
 			{
-				result = parentRefs.getConnectionId().equals(this.getConnectionId());
+				result = parentRefs.getConnectionId().equals(this.getConnectionId())
+					&& getBase().isDatatypePresent(refs.getDatatypeId());
 			}
 			else
 			{
