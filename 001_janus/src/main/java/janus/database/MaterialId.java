@@ -167,6 +167,8 @@ public abstract class MaterialId implements DatabaseLevelId, Serializable, Compa
 		intState = 5;
 	    else if("X".equals(state))
 		intState = 6;
+	    else if("G".equals(state))
+		intState = 0;
 	    else
 		intState = Integer.parseInt(state.substring(2));
 	    // compute Z from symbol using the resource bundle file...

@@ -47,6 +47,11 @@ public class DatabaseIdsTest {
 	}
 
 	@Test
+	public void theGroundStateSuffixIsDecoded() {
+		assertEquals(new IsotopeMaterialId(92, 143, 0), MaterialId.decode("U235g"));
+	}
+
+	@Test
 	public void compoundCodeIsDecodedAndKindsAreOrdered() {
 		CompoundMaterialId water = new CompoundMaterialId(1, "WTR");
 		assertEquals(water, MaterialId.decode(water.code()));
