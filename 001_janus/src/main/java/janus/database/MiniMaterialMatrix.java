@@ -379,7 +379,7 @@ public class MiniMaterialMatrix implements Serializable {
     // Example: rows cover Z 5..7 (rowsZMin 5, length 3) and z = 2 is requested. newMin is 2,
     // newMax is 7, the new array length is 6, the offset is 3, the old rows move to indices 3..5,
     // and rowsZMin becomes 2. Growing upward uses offset 0. Rows in a gap between the old range
-    // and the new Z stay null until set.
+    // and the new Z are filled with empty rows.
     if (rows.length <= 0) {
       rows = new MiniMaterialMatrixRow[zMax-zMin+1];
       rowsZMin = zMin;
@@ -397,7 +397,7 @@ public class MiniMaterialMatrix implements Serializable {
       rowsZMin = Math.min(rowsZMin, zMin);
     }
     // rempli avec de l'empty
-    for (int z = zMin; z <= zMax; z++) {
+    for (int z = rowsZMin; z < rowsZMin + rows.length; z++) {
       // Only null rows are created, so rows that already exist keep their contents.
       if (rows[z-rowsZMin] == null)
         rows[z-rowsZMin] = new MiniMaterialMatrixRow(z);
@@ -563,7 +563,7 @@ public class MiniMaterialMatrix implements Serializable {
         DecayMode[] decayModes = null;
         // State 0 is used for every cell read from the image.
         ChartableMaterialId materialId = new IsotopeMaterialId(z, n, 0);
-        RadioactiveMiniMaterialState newState;
+        RadioactiveMiniMaterialState newState = null;
         // An infinite half-life gives a stable state with no decay modes. Any other half-life gets
         // a single decay mode.
         if (Double.isInfinite(halfLife)) {
@@ -571,7 +571,7 @@ public class MiniMaterialMatrix implements Serializable {
           decayModes = new DecayMode[0];
           newState = new DecayMiniMaterialState(materialId, parity, spin, false);
         }
-        else {
+        else if (!Double.isNaN(halfLife)) {
           decayModes = new DecayMode[] {new DecayMode(BigDecimal.ONE, BigDecimal.ZERO, BigDecimal.ONE, BigDecimal.ZERO,
                                                       BigDecimal.ONE, BigDecimal.ZERO)};
           newState = new DecayMiniMaterialState(materialId, parity, spin, new BigDecimal(halfLife), M, eEx,
@@ -582,7 +582,7 @@ public class MiniMaterialMatrix implements Serializable {
         // (gris clair = case vide)
         if (iColor==9)
           matrix.addEmptyMiniMaterials(z, n, n);
-        else
+        else if (newState != null)
         	matrix.setMiniMaterialState(newState);
       }
     }
