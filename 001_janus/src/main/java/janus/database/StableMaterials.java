@@ -135,12 +135,12 @@ public class StableMaterials
 					StringTokenizer st = new StringTokenizer(line.substring(7).trim(),"/-+",true);
 					int parity = 0;	
 					BigDecimal spin =  new BigDecimal(st.nextToken());
-					String token = st.nextToken();
+					String token = st.hasMoreTokens() ? st.nextToken() : "";
 					// Any token other than "+" or "-" leaves parity at 0.
 					if (token.equals("/"))
 					{
 						spin = spin.divide(new BigDecimal(st.nextToken()));
-						token = st.nextToken();
+						token = st.hasMoreTokens() ? st.nextToken() : "";
 						if (token.equals("+"))
 							parity = 1;
 						else if (token.equals("-"))
