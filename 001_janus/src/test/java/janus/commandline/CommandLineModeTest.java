@@ -202,4 +202,23 @@ public class CommandLineModeTest {
 		in.close();
 		assertTrue(line, line.startsWith("27\t60\t0\tCo60\tNi60\t"));
 	}
+
+	@Test
+	public void theJEFFReportPutsTheMTsOfEachMFUnderItsHeader() throws Exception {
+		File tape = write("fe_co.endf", LocalBaseTapes.endfTape());
+		File reports = folder.newFolder("reports");
+
+		CommandLineMode.setupSettings();
+		CommandLineModeImport mode = new CommandLineModeImport(new String[] { "-mode", "import", "-format", "endf", "-o",
+			"DUMMY:label=check|log_path=" + reports.getPath() + "|special=jeff_report", tape.toURI().toURL().toString() });
+		mode.checkOptions();
+		mode.launchMode();
+
+		BufferedReader in = new BufferedReader(new FileReader(new File(reports, "JEFF_Report_MFsMTs.txt")));
+		List header = Arrays.asList(in.readLine().split("\t"));
+		String[] fe56 = in.readLine().split("\t");
+		in.close();
+		assertEquals("Fe56", fe56[header.indexOf("Nuclide")]);
+		assertEquals("451 ", fe56[header.indexOf("MF1")]);
+	}
 }

@@ -619,7 +619,7 @@ public class ConsoleFormatFilterOutput
 		final int LAST_MF = 40;
 
 		StringBuffer sbHeader = new StringBuffer();
-		sbHeader.append("Nuclide");
+		sbHeader.append("Nuclide").append('\t').append("MAT");
 		for (int mf=1; mf <= LAST_MF; mf++) {
 			sbHeader.append('\t').append("MF").append(mf);
 		}
@@ -686,7 +686,7 @@ public class ConsoleFormatFilterOutput
 	}
 
 	private void specialJEFFReportMF2(MaterialId materialId, MaterialResonancesData matResData) throws IOException {
-		PrintWriter pw = getSpecialOutputWriter("JEFF_Report_MF2.tsv", "Nuclide\tRange\tRepresentation\tEL\tEH", "");
+		PrintWriter pw = getSpecialOutputWriter("JEFF_Report_MF2.tsv", "Nuclide\tIsotope\tResolved\tFormalisms\tResolvedEH\tUnresolved\tUnresolvedEH", "");
 
 		boolean resolvedResonancesRangePresent = false;
 		Set resolvedFormalisms = new HashSet();
