@@ -181,8 +181,8 @@ public class EXFOR_SearchLookupValues implements SearchLookupValues {
     }
 
     /**
-     * Value sets are merged per KeywordCode. A key seen for the first time keeps the caller's Set
-     * instance, not a copy, and later merges for that key add into that same instance.
+     * Value sets are merged per KeywordCode. A key seen for the first time stores a copy of the
+     * caller's Set, and later merges for that key add into that copy.
      */
     public void addCodedKeywords(Map keywords) {
 
@@ -195,7 +195,7 @@ public class EXFOR_SearchLookupValues implements SearchLookupValues {
                 ((Set) codedKeywords.get(keywordCode))
                     .addAll(keywordValues);
             else
-                codedKeywords.put(keywordCode, keywordValues);
+                codedKeywords.put(keywordCode, new HashSet(keywordValues));
         }
     }
 
