@@ -14,6 +14,7 @@ import janus.database.CategoryId;
 import janus.database.DataSetId;
 import janus.database.DataTypeId;
 import janus.database.IsotopeMaterialId;
+import janus.database.cinda.CINDA_SearchParameters;
 import janus.database.exfor.EXFORDatablockId;
 import janus.database.exfor.EXFOR_SearchLookupValues;
 import janus.database.exfor.EXFOR_SearchParameters;
@@ -198,6 +199,29 @@ public class LocalBaseEXFORTest
     assertEquals(printed.toString(), 3, lines.length);
     assertEquals("CINDA " + toCome, lines[0]);
     assertTrue(lines[2], lines[2].startsWith("EXFOR 12345"));
+  }
+
+  /**
+   * The CINDA lines from 1 to 3 MeV are found by an energy range that overlaps theirs, and not by
+   * one above it.
+   */
+  @Test
+  public void aCINDAEnergySearchFindsTheLinesOfItsRange() throws Exception
+  {
+    String line = "  26 56 N,EL           NEL 1USABNL  123   41EAB1.0+6 3.0+6 0,EXFOR00000.          2001  Elastic scattering                    20010315   ";
+    String journal = line.replaceFirst("0,EXFOR00000.", "J,PR,40,1    ");
+    LocalBaseTest.importFiles(baseId, new File[] { LocalBaseTest.write(new File(file.getParentFile(), "lines.cinda"), "CINDA\n" + line + "\n" + journal + "\n") });
+    Base base = baseId.openBase();
+    CINDA_SearchParameters params = new CINDA_SearchParameters();
+    params.getEnergyRangeCriteria().fromCommandLine("e", new ArrayList(Arrays.asList(new String[] { "e=2e6-2.5e6" })));
+    SearchResults results = base.getSearch(SearchType.CINDA).search(params);
+    assertTrue(results.hasNext());
+    results.close();
+    params.getEnergyRangeCriteria().fromCommandLine("e", new ArrayList(Arrays.asList(new String[] { "e=4e6-" })));
+    results = base.getSearch(SearchType.CINDA).search(params);
+    assertFalse(results.hasNext());
+    results.close();
+    base.shutdown();
   }
 
   @Test

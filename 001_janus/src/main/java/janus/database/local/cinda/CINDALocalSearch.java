@@ -603,7 +603,7 @@ public class CINDALocalSearch extends CINDA_Search {
 	
 	private CountriesSet getCountriesLegacy() throws BaseException {
 		String sql = 
-			"SELECT DISTINCT countries.country, country_name, countries.area, obsolete "+
+			"SELECT DISTINCT c.country, country_name, c.area, obsolete "+
 			"FROM countries "+
 			"c INNER JOIN cinda2002_labs "+
 			"c2l ON c.country = c2l.country "+
