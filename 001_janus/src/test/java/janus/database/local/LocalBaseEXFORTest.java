@@ -14,6 +14,7 @@ import janus.database.CategoryId;
 import janus.database.DataSetId;
 import janus.database.DataTypeId;
 import janus.database.IsotopeMaterialId;
+import janus.database.cinda.CINDA_SearchLookupValues;
 import janus.database.cinda.CINDA_SearchParameters;
 import janus.database.exfor.EXFORDatablockId;
 import janus.database.exfor.EXFOR_SearchLookupValues;
@@ -222,6 +223,22 @@ public class LocalBaseEXFORTest
     assertFalse(results.hasNext());
     results.close();
     base.shutdown();
+  }
+
+  /**
+   * A CINDA line of a special material (no Z) is imported with the others, and the materials of
+   * the search are those of the lines with a Z.
+   */
+  @Test
+  public void aCINDALineOfASpecialMaterialIsImported() throws Exception
+  {
+    String line = "  26 56 N,EL           NEL 1USABNL  123   41EAB1.0+6 3.0+6 J,PR,40,1              2001  Elastic scattering                    20010315   ";
+    String special = " 999MNY " + line.substring(8);
+    LocalBaseTest.importFiles(baseId, new File[] { LocalBaseTest.write(new File(file.getParentFile(), "lines.cinda"), "CINDA\n" + special + "\n" + line + "\n") });
+    Base base = baseId.openBase();
+    CINDA_SearchLookupValues values = (CINDA_SearchLookupValues) base.getSearch(SearchType.CINDA).getLookupValues();
+    base.shutdown();
+    assertTrue(values.getMaterials().getMaterialIds().contains(new IsotopeMaterialId(26, 30, 0)));
   }
 
   @Test

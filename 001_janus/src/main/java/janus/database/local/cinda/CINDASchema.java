@@ -33,7 +33,7 @@ public class CINDASchema extends LocalSchema
   private static final String[][] INDEXES = { { "ix_cinda_lines_material", "cinda_lines", "z_no, a, state" } };
 
   private static final String[][] LOOKUPS = {
-      { "cinda_lookups_materials", "SELECT DISTINCT z_no, a, state FROM cinda_lines" },
+      { "cinda_lookups_materials", "SELECT DISTINCT z_no, a, state FROM cinda_lines WHERE z_no IS NOT NULL" },
       { "cinda_lookups_quantities", "SELECT DISTINCT q FROM cinda_lines WHERE q IS NOT NULL" },
       { "cinda_lookups_reaction_ins", "SELECT DISTINCT reaction_in FROM cinda_lines WHERE reaction_in IS NOT NULL" },
       { "cinda_lookups_reaction_outs", "SELECT DISTINCT reaction_out FROM cinda_lines WHERE reaction_out IS NOT NULL" },
