@@ -2,6 +2,7 @@ package janus.database.local;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import janus.connection.JanisReadConnection;
 import janus.data.DataId;
 import janus.database.CategoryId;
@@ -68,6 +69,8 @@ public class LocalBaseCovariancesTest
     // the groups of the tape, in the datablock MT451
     AbsoluteRefs groupsRefs = refs(baseId, "u235.errorr", 9228, 451, new DataId[] { ERRORR_GroupsData.ID });
     assertArrayEquals(new double[] { 1e-5, 1., 2e7 }, ((ERRORR_GroupsData) connection.getJanisNode(groupsRefs)).getEnergyGroupsBounds(), 0);
+    // the material of the covariances alone is found by its MAT
+    assertTrue(connection.isJanisNodePresent(matrixRefs.getParentAbsoluteRefs().getParentAbsoluteRefs()));
 
     // the group bounds of the BOXER file are the general information of each of its materials
     AbsoluteRefs stdDevRefs = refs(baseId, "ENDF/B-TEST", 9237, 102, new DataId[] { BOXER_DataNode.ID, BOXER_RelStdDev.ID });

@@ -332,10 +332,10 @@ public class ENDFCategory
                 exists = this.connection.safeExecuteExistsQuery(
                         new String[] { "endf_covariances" },
                         new String[] { this.getDataset().buildDatasetCondition(null), 
-                                   this.buildCategoryCondition("mf1","mt1", this.getCategoryId()) +" OR "
-                                   +this.buildCategoryCondition("mf2","mt2", this.getCategoryId()),
-                                   ENDFMaterial.buildMaterialCondition(materialId)+" OR "
-                                   +ENDFMaterial.buildMaterialCondition(materialId) } );            
+                                   "("+this.buildCategoryCondition("mf1","mt1", this.getCategoryId()) +" OR "
+                                   +this.buildCategoryCondition("mf2","mt2", this.getCategoryId())+")",
+                                   "(mat1="+((MATMaterialId) materialId).getMAT()+" OR mat2="
+                                   +((MATMaterialId) materialId).getMAT()+")" } );            
             
             }
             return exists;
