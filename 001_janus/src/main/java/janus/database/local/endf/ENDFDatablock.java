@@ -144,8 +144,6 @@ public class ENDFDatablock extends DataBlock implements FormatFilterOutput
 		InputStream inputStream = null;
 		try
 		{
-			if((dbCovariance.getFormat() == 4)) return;
-
 			if((getDatablockId() instanceof ReactionId)
 			&& (dbCovariance.getFormat() == 4)
 			&& (dbCovariance.getMf1() == 33))
