@@ -158,7 +158,7 @@ public class NUBASECategory extends LocalDatabaseLevel implements Category
     {
         if (matrix == null) {
             // The matrix is created with the colour modes offered for NUBASE data.
-            matrix = new MiniMaterialMatrix(new ColorMode[]{
+            MiniMaterialMatrix newMatrix = new MiniMaterialMatrix(new ColorMode[]{
                    ColorModeNubaseBranching.instance,
                    ColorModeNubaseMassExcess.instance,
                    ColorModeNubaseHalfLifeDiscrete.instance,
@@ -209,7 +209,7 @@ public class NUBASECategory extends LocalDatabaseLevel implements Category
                         nubaseLine.setStrDecayModes(rs.getString(15));
 
                         NubaseMiniMaterialState minimatState = new NubaseMiniMaterialState(isotopeId, nubaseLine);
-                        matrix.setMiniMaterialState(minimatState);
+                        newMatrix.setMiniMaterialState(minimatState);
                     }
                     catch (NUBASE_Exception e) {
                         // A row whose line cannot be built is logged and left out. The remaining
@@ -222,6 +222,7 @@ public class NUBASECategory extends LocalDatabaseLevel implements Category
                 rs = null;
                 pst.close();
                 pst = null;
+                matrix = newMatrix;
             }
             catch (SQLException e) {
                 throw new NUBASEBaseException(e);
