@@ -4,8 +4,6 @@ import janus.database.minimaterials.MiniMaterialState;
 
 import java.awt.Color;
 
-import org.brametro.tools.ColorToolbox;
-
 /**
  *  See ColorMode class documentation for color mode description
  *
@@ -52,22 +50,13 @@ public abstract class ColorModeAbstractHalfLifeDiscrete extends ColorMode {
             return getColor(7);
         }
         // Bounds are in seconds, matching the labels 1ms to 1Gy. A value in [BOUNDS[i],
-        // BOUNDS[i+1]) blends colors i and i+1 on a log scale; for example, 60 s lies in [1, 120)
-        // and blends colors 1 and 2. Index 7 (stable) is never a gradient end.
+        // BOUNDS[i+1]) takes color i+1, its legend band; for example, 60 s lies in [1, 120)
+        // and takes color 2. Index 7 (stable) is never reached here.
         for (int i = 0; i < BOUNDS.length-1; i++)
         {
             if (BOUNDS[i] <= hl && hl < BOUNDS[i+1])
             {
-                Color col1 = getColor(i);
-                Color col2 = getColor(i+1);
-                if (null != col1 && null != col2)
-                {
-                    return ColorToolbox.rgbGradient(Math.log(BOUNDS[i]), col1, Math.log(BOUNDS[i+1]), col2, Math.log(hl));
-                }
-                else
-                {
-                    return null;
-                }
+                return getColor(i+1);
             }
         }
         throw new IllegalStateException("Half-life range not found");
