@@ -24,7 +24,7 @@ public class FilteredBasesTreeNode extends BasesTreeNode
 	 */
 	public void setVisible(boolean visible) {
 		if (visible) {
-			previousParent.insert(this,previousIndex);
+			previousParent.insert(this,Math.min(previousIndex,previousParent.getChildCount()));
 			previousParent=null;
 			previousIndex=-1;
 		} else {
