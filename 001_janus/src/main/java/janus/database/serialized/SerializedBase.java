@@ -70,13 +70,13 @@ public class SerializedBase extends SerializedDatabaseLevel implements Base {
 
       DataInputStream in = new DataInputStream(new FileInputStream(f));
 
-      int nbDatatypes = (int) in.readByte();
+      int nbDatatypes = in.readUnsignedByte();
 
       for (int i = 0; i < nbDatatypes; i++) {
         datatypes.add(DataTypeId.streamLoad(in));
       }
 
-      int nbKnownCategories = (int) in.readByte();
+      int nbKnownCategories = in.readUnsignedByte();
 
       for (int i = 0; i < nbKnownCategories; i++) {
         knownCategories.add(CategoryId.streamLoad(in));
