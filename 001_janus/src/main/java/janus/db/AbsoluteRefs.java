@@ -107,12 +107,12 @@ public class AbsoluteRefs extends AbstractRefs implements Serializable{
 	 */
 	public RelativesRefs computeRelativesRefs(AbsoluteRefs anchor){
 		RelativesRefs result= new RelativesRefs();
-		result.connectionId= connectionId.equals(anchor.connectionId) ? null : connectionId;
-		result.datatypeId= datatypeId.equals(anchor.datatypeId) ? null : datatypeId;
-		result.datasetId= datasetId.equals(anchor.datasetId) ? null : datasetId;
-		result.categoryId= categoryId.equals(anchor.categoryId) ? null : categoryId;
-		result.materialId= materialId.equals(anchor.materialId) ? null : materialId;
-		result.datablockId= datablockId.equals(anchor.datablockId) ? null : datablockId;
+		result.connectionId= connectionId==null || connectionId.equals(anchor.connectionId) ? null : connectionId;
+		result.datatypeId= datatypeId==null || datatypeId.equals(anchor.datatypeId) ? null : datatypeId;
+		result.datasetId= datasetId==null || datasetId.equals(anchor.datasetId) ? null : datasetId;
+		result.categoryId= categoryId==null || categoryId.equals(anchor.categoryId) ? null : categoryId;
+		result.materialId= materialId==null || materialId.equals(anchor.materialId) ? null : materialId;
+		result.datablockId= datablockId==null || datablockId.equals(anchor.datablockId) ? null : datablockId;
 		result.dataIds= new ArrayList();
 		for(int i=0; i<dataIds.size(); i++){
 			if (i>=anchor.dataIds.size()) result.dataIds.add(dataIds.get(i));
@@ -220,9 +220,9 @@ public class AbsoluteRefs extends AbstractRefs implements Serializable{
 		for(;;){
 			if( r.equals( absRefs ) )
 				return true;
-			r= r.getParentAbsoluteRefs();
 			if( r.isEmpty() )
 				break;
+			r= r.getParentAbsoluteRefs();
 		}
 		return false;
 	}

@@ -57,6 +57,15 @@ public class RelativesRefsTest {
 	}
 
 	@Test
+	public void refsWithUnsetLevelsAreCompared() {
+		AbsoluteRefs anchor = refs(18, new String[] { "a", "x" });
+		AbsoluteRefs data = refs(102, new String[] { "a", "b" });
+		assertEquals(data, data.computeRelativesRefs(anchor).computeAbsoluteRefs(anchor));
+		AbsoluteRefs a = new AbsoluteRefs(new DummyBaseId("A", null, null, false));
+		assertFalse(a.isDescendantOf(new AbsoluteRefs(new DummyBaseId("B", null, null, false))));
+	}
+
+	@Test
 	public void commonRefsKeepTheSharedLevels() {
 		AbsoluteRefsSet set = new AbsoluteRefsHashSet(refs(102, new String[] { "a", "b" }));
 		set.add(refs(18, new String[] { "a", "c", "d" }));
