@@ -78,8 +78,11 @@ public abstract class AbstractRefs implements Refs, Serializable {
     for (int i = 0; i < max; i++) {
       JanisId thisId = getId(i);
       JanisId otherId = other.getId(i);
-      // A null level on this side returns -1 before the other side is looked at.
+      // A null level sorts before a set one; two null levels are passed over.
       if (thisId == null) {
+        if (otherId == null) {
+          continue;
+        }
         return -1;
       }
       if (otherId == null) {
