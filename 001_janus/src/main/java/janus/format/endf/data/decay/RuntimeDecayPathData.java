@@ -9,6 +9,7 @@ import janus.db.AbsoluteRefs;
 import janus.view.decaypath.DecayPath;
 import janus.view.decaypath.DecayPathProducer;
 import janus.view.table.Table;
+import janus.view.tablesimple.TableSimpleException;
 import janus.view.tablesimple.TableSimpleProducer;
 
 import java.util.List;
@@ -99,8 +100,9 @@ public class RuntimeDecayPathData extends DataLeaf
 	/**
 	 * Each row's getObjects gives one table line, aligned with getHeaders.
 	 */
-	public Table getTable() {
+	public Table getTable() throws TableSimpleException {
 		if (rows==null) build();
+		if (rows==null) throw new TableSimpleException("Cannot build the decay path of " + parentMaterialId);
 		// Headers
 		String[] headers = DecayPathTableRow.getHeaders();
 		// Cells
