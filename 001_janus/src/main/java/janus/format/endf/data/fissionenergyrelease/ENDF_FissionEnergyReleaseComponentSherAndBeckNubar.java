@@ -94,7 +94,7 @@ public class ENDF_FissionEnergyReleaseComponentSherAndBeckNubar extends DataFunc
   getPlotTypeNeeded()
    throws PlottingException
   {
-    PlotType result = new PlotType(getFunction().getVariables(), ENDF_PhysDimensionFactory.get("fissionEnergyRelease", yUnit));
+    PlotType result = new PlotType(getPlottedFunction().getVariables(), ENDF_PhysDimensionFactory.get("fissionEnergyRelease", yUnit));
     result.setTitle("Fission energy release");
     result.setSqrtModeAllowed(true);
     result.setXScaleType(ScaleType.LIN_SCALE);
@@ -113,7 +113,22 @@ public class ENDF_FissionEnergyReleaseComponentSherAndBeckNubar extends DataFunc
   getPlot(PlottingPlotterParameters plotterParams, PlottingDataParameters dataParams)
    throws PlottingException
   {
-    return(getFunction().getPlot(plotterParams, dataParams, getXDimensions(), getYUnit()));
+    return(getPlottedFunction().getPlot(plotterParams, dataParams, getXDimensions(), getYUnit()));
+  }
+
+  private Function
+  getPlottedFunction()
+   throws PlottingException
+  {
+    Function result;
+    try {
+      result = getFunction();
+    } catch (MissingOperandException e) {
+      throw new PlottingException(e);
+    }
+    if (result == null)
+      throw new PlottingException("Linked nubar is not available");
+    return(result);
   }
 
   private final BigDecimal cst;
