@@ -86,7 +86,7 @@ public class AdlerAdlerResonance implements Resonance {
 
         double sigmaE;
         sigmaE = (4 * Math.PI) / (k * k) * JMath.sqr(Math.sin(phi0));
-        sigmaE += Math.PI * Math.sqrt(E) / (k * k) * (nu * (GT * Math.cos(2 * phi0) + HT * Math.sin(2 * phi0))) / (nu * nu);
+        sigmaE += Math.PI * Math.sqrt(Math.abs(E)) / (k * k) * (nu * (GT * Math.cos(2 * phi0) + HT * Math.sin(2 * phi0))) / (nu * nu);
         // Background polynomial in E. It divides by E, E² and E³, so E=0 yields an infinite or NaN
         // result.
         sigmaE += (AT1 + AT2 / E + AT3 / (E * E) + AT4 / (E * E * E) + BT1 * E + BT2 * E * E);
