@@ -41,10 +41,10 @@ public class ReichMooreResonance implements Resonance
   	result[i++] = new Integer(lValueSet.getLValue());
   	result[i++] = params.getJ();
   	// Total Γ and Γf are summed exactly in BigDecimal before display.
-  	result[i++] = GN.add(GG).add(GFa).add(GFb);
+  	result[i++] = GN.add(GG).add(GFa.abs()).add(GFb.abs());
   	result[i++] = GN;
   	result[i++] = GG;
-  	result[i++] = GFa.add(GFb);
+  	result[i++] = GFa.abs().add(GFb.abs());
   	result[i++] = GFa;
   	result[i++] = GFb;
   	result[i++] = new DoubleValue(getSigma(T), NuclearUnit.BARN);
@@ -52,7 +52,8 @@ public class ReichMooreResonance implements Resonance
   }
 
 	/**
-	 * Same estimate as the R-matrix form, but A is AWRI and Gt is the sum of the four widths.
+	 * Same estimate as the R-matrix form, but A is AWRI and Gt is the sum of the four widths, the
+	 * fission widths by magnitude (their sign is that of the width amplitude).
 	 * There is no zero fallback, and E0 of 0 gives infinity.
 	 */
 	public double getSigma(double T)
@@ -62,7 +63,7 @@ public class ReichMooreResonance implements Resonance
 		BigDecimal GFa = params.getGFa();
 		BigDecimal GFb = params.getGFb();
     double E0 = params.getER().doubleValue();
-    double Gt = GN.add(GG).add(GFa).add(GFb).doubleValue();
+    double Gt = GN.add(GG).add(GFa.abs()).add(GFb.abs()).doubleValue();
     double Gn = GN.doubleValue();
     double A = lValueSet.getAWRI().doubleValue();
     Spin J = params.getJ();
