@@ -105,6 +105,10 @@ public class ENDF_WeightedDataNode extends DataNode {
     @Override
     public String code() {
       StringBuffer sb=new StringBuffer();
+      if (userName!=null) {
+        sb.append("weightingUser(").append(userName).append(")");
+        return sb.toString();
+      }
       sb.append("weighting(");
       sb.append(groupSetName).append(",");
       sb.append(spectrumName);
@@ -116,6 +120,10 @@ public class ENDF_WeightedDataNode extends DataNode {
     public static DataId decode(String text) {
       // Both groups are greedy. For "weighting(a,b,c)" the group set is "a,b" and the spectrum is
       // "c", so a comma can only survive in the group set name.
+      Matcher userMat=Pattern.compile("weightingUser\\((.*)\\)").matcher(text);
+      if (userMat.matches()) {
+        return new Id(userMat.group(1));
+      }
       Pattern pat=Pattern.compile("weighting\\((.*),(.*)\\)");
       Matcher mat=pat.matcher(text);
       if (mat.matches()) {
