@@ -121,7 +121,18 @@ public class WeightedCrossSectionProducer extends Thread {
         AbsoluteRefs datanodeAbsoluteRefs=datanodeRelativeRefs.computeAbsoluteRefs(dataRefs);
         // Check the presence of the node
         while (rwConnections.isJanisNodePresent(datanodeAbsoluteRefs)) {
-          String name=JOptionPane.showInputDialog(weightingDialog,"Please enter a unique name for this weighting",datanodeId.toString());
+          final String currentIdText=datanodeId.toString();
+          final String[] answer=new String[1];
+          SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+              answer[0]=JOptionPane.showInputDialog(weightingDialog,"Please enter a unique name for this weighting",currentIdText);
+            }
+          });
+          String name=answer[0];
+          if (name==null) {
+            // Cancelled by the user
+            throw new InterruptedException();
+          }
           datanodeId=new ENDF_WeightedDataNode.Id(name);
           datanodeRelativeRefs=new RelativesRefs();
           datanodeRelativeRefs.appendDataId(datanodeId);
