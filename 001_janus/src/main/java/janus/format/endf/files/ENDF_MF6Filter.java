@@ -488,7 +488,7 @@ public class ENDF_MF6Filter extends ENDF_FileFilter {
 					DataFunctionComputed diffProductionCrossSection = new DataFunctionProduct(
 							ENDF_MF6Filter.PRODUCT_MF6YIELD_MF6DISTRIB_MF3_2PI,
 							opsDiffProdXs,
-							Math.PI/2.);
+							1./(2.*Math.PI));
 					product.addData(diffProductionCrossSection);
 				}
 			}
