@@ -247,9 +247,9 @@ public class EXFOR_Checker
             return;
           }
         }
-        for (int i = 0; i < xGroups.length; i++)
+        for (int i = 0; i < variables.getGroupsDependant().size(); i++)
         {
-          EXFOR_DataVariables.HeadingsGroup yGroup = variables.getHeadingsGroupOfVariable(xVariables[i]);
+          EXFOR_DataVariables.HeadingsGroup yGroup = (EXFOR_DataVariables.HeadingsGroup) variables.getGroupsDependant().get(i);
           AbstractValue yValue = yGroup.getMainVariableValue(row);
           if (yValue==null)
           {
