@@ -168,6 +168,24 @@ public class EXFOR_FilterTest {
 		assertEquals(3.0, sig.getValue(0).getValue().doubleValue(NuclearUnit.BARN), 1e-12);
 	}
 	@Test
+	public void anOutputFailureKeepsTheNextEntry() throws Exception {
+		List lines = new ArrayList(Arrays.asList(ENTRY));
+		lines.addAll(Arrays.asList(ENTRY));
+		Output output = new Output() {
+			boolean failed;
+			public void put(AbsoluteRefs absoluteRefs, Data data, FormatRefs formatRefs, Location location) {
+				if (!failed) {
+					failed = true;
+					throw new RuntimeException("output failed");
+				}
+				super.put(absoluteRefs, data, formatRefs, location);
+			}
+		};
+		EXFOR_Format.getInstance().open(toStream((String[]) lines.toArray(new String[0]))).parse(output, new EXFOR_FilterTestCase(), null, null);
+		// The second entry is still read and put
+		assertEquals(1, output.datas.size());
+	}
+	@Test
 	public void transmissionFileCounted() {
 		List lines = new ArrayList();
 		lines.add("TRANS             1234   20010315");

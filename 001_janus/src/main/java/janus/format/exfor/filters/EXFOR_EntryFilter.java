@@ -52,6 +52,7 @@ public class EXFOR_EntryFilter {
 		Position entryBegin = ctx.getCurrentPosition();
 		// {refs, data, format refs} of each put, in order
 		List puts = new ArrayList();
+		boolean endEntryRead = false;
 		try {
 			// Counts both SUBENT and NOSUBENT so that the total can be checked against N1 of
 			// ENDENTRY.
@@ -100,6 +101,7 @@ public class EXFOR_EntryFilter {
 			// ENDENTRY
 			if (ctx.in.nextLineIs(4)) {
 				EXFOR_ENDENTRY endEntry = ctx.in.parseENDENTRY();
+				endEntryRead = true;
 				// A count mismatch only warns; the entry is still accepted.
 				if (endEntry.getNbSubentries() != nbSubentriesParsed) {
 					ctx.warning("ENDENTRY : bad N1 (number of subentries in the work)",
@@ -126,10 +128,10 @@ public class EXFOR_EntryFilter {
 			// the output itself failed.
 			ctx.exception(t);
 			// Skip line until ENDENTRY
-			while ( (!ctx.in.isEOF()) && (!ctx.in.nextLineIs(4)) ) {
+			while ( (!endEntryRead) && (!ctx.in.isEOF()) && (!ctx.in.nextLineIs(4)) ) {
 				ctx.in.readNextLine();
 			}
-			if (ctx.in.nextLineIs(4)) {
+			if ( (!endEntryRead) && ctx.in.nextLineIs(4)) {
 				ctx.in.readNextLine();
 			}
 		}
