@@ -109,7 +109,7 @@ public class EXFOR_RawInputStream extends FormatInputStream {
 	protected boolean parseBlanks(byte[] bytes, int fieldBegin, int fieldEnd)
 		throws EXFOR_Exception
 	{
-		checkLineLength(bytes.length, fieldBegin, fieldEnd, false);
+		checkLineLength(bytes.length, fieldBegin, fieldEnd + 1, false);
 		for (int i=fieldBegin; i<=fieldEnd; i++) {
 			if (bytes[i] != ' ') {
 				return false;
@@ -121,7 +121,7 @@ public class EXFOR_RawInputStream extends FormatInputStream {
 	protected void parseChar(byte[] bytes, int fieldBegin, int fieldEnd, char ch)
 		throws EXFOR_Exception
 	{
-		checkLineLength(bytes.length, fieldBegin, fieldEnd, false);
+		checkLineLength(bytes.length, fieldBegin, fieldEnd + 1, false);
 		for (int i=fieldBegin; i<=fieldEnd; i++) {
 			if (bytes[i] != ch) {
 				throw new EXFOR_Exception("Expected ["+ch+"]", "Column "+i);
