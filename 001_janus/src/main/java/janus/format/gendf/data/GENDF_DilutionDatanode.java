@@ -54,6 +54,13 @@ public class GENDF_DilutionDatanode extends DataNode
 			Id oId = (Id)o;
 			return sigma0 == oId.sigma0;
 		}
+
+		public int hashCode()
+		{
+			// 0.0 and -0.0 are equal under ==, so they must hash alike.
+			long bits = Double.doubleToLongBits(sigma0 == 0.0 ? 0.0 : sigma0);
+			return (int)(bits ^ (bits >>> 32));
+		}
 		
 		public String toString()
 		{
