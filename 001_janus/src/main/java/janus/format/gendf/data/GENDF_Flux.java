@@ -134,6 +134,11 @@ public class GENDF_Flux extends DataFunctionStored implements PlotProducer, Tabl
 			return true;
 		}
 	
+		public int hashCode()
+		{
+			return 31 * mt.hashCode() + legendreOrder;
+		}
+	
 		public int compareTo(Object o)
 		{
 			if (o instanceof GENDF_Section.Id || o instanceof GENDF_Section.IdLegendre) // sorted after sections
