@@ -30,7 +30,10 @@ public abstract class PackedFormatInputStream extends InputStream {
 		}
 
 		try {		
-			PackedFile packedFile = new PackedFile(new File(argv[0]));
+			File inputFile = new File(argv[0]);
+			if (PackedFile.isMultipart(inputFile))
+				inputFile = PackedFile.getFirstPart(inputFile);
+			PackedFile packedFile = new PackedFile(inputFile);
 			
 			PrintStream psOut = argv.length>1 ? new PrintStream(new FileOutputStream(new File(argv[1]))) : System.out;
 			
