@@ -222,7 +222,7 @@ public abstract class PackedENDFLikeInputStream extends PackedFormatInputStream 
 		if (eof) return -1;
 
 		if (indexCurrentLine<80) {
-			return currentLine[indexCurrentLine++];
+			return currentLine[indexCurrentLine++]&0xff;
 		} else if (indexCurrentLine==80) {
 			indexCurrentLine++;
 			return '\n';
@@ -230,13 +230,15 @@ public abstract class PackedENDFLikeInputStream extends PackedFormatInputStream 
 			// nextENDFLine resets indexCurrentLine to 0 and may set eof, e.g. after TEND.
 			nextENDFLine();
 			if (eof) return -1;
-			return currentLine[indexCurrentLine++];
+			return currentLine[indexCurrentLine++]&0xff;
 		} else {
 			throw new IllegalStateException("Unexpected indexCurrentENDFLine : "+indexCurrentLine);
 		}
 	}
 
 	public int read(byte[] b,int off,int len) throws IOException {
+		// After read() gave the LF, the next line is due
+		if (indexCurrentLine==81) nextENDFLine();
 		if (eof) return -1;
 
 		int nbBytesRead = 0;
@@ -260,6 +262,8 @@ public abstract class PackedENDFLikeInputStream extends PackedFormatInputStream 
 	}
 
 	public int read(byte[] b) throws IOException {
+		// After read() gave the LF, the next line is due
+		if (indexCurrentLine==81) nextENDFLine();
 		if (eof) return -1;
 
 		int nbBytesRead = 0;
@@ -286,6 +290,8 @@ public abstract class PackedENDFLikeInputStream extends PackedFormatInputStream 
 	}
 
 	public long skip(long n) throws IOException {
+		// After read() gave the LF, the next line is due
+		if (indexCurrentLine==81) nextENDFLine();
 		if (eof) return 0;
 
 		long nbBytesSkipped = 0;

@@ -9,9 +9,12 @@ import janus.format.endf.ENDF_FormatId;
 import janus.format.packed.PackedFile;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -67,6 +70,33 @@ public class PackENDFTest {
 			boolean control = o.substring(72, 75).trim().equals("0");
 			assertEquals("line " + i, control ? o.substring(66, 75) : o.substring(0, 75), control ? u.substring(66, 75) : u.substring(0, 75));
 		}
+	}
+
+	@Test
+	public void byteReadsAndBlockReadsMix() throws Exception {
+		// A comment with a non-ASCII byte
+		String tape = ENDFTestTape.tape("").replaceFirst(" TEST DATA  ", " TEST DATA \u00e9");
+		File src = new File(folder.getRoot(), "u235.endf");
+		FileOutputStream os = new FileOutputStream(src);
+		os.write(tape.getBytes("ISO-8859-1"));
+		os.close();
+		File jpk = new File(folder.getRoot(), "u235.jpk");
+		PackENDF packer = new PackENDF(jpk);
+		packer.pack(src);
+		packer.close();
+
+		InputStream in = new PackedENDFInputStream(new PackedFile(jpk));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		// The first line byte by byte, then blocks, then bytes again
+		for (int b; (b = in.read()) != '\n';) out.write(b);
+		out.write('\n');
+		byte[] buffer = new byte[100];
+		out.write(buffer, 0, in.read(buffer));
+		for (int b; (b = in.read()) >= 0;) out.write(b);
+		in.close();
+		List unpacked = lines(new BufferedReader(new StringReader(out.toString("ISO-8859-1"))));
+		assertEquals(lines(new BufferedReader(new StringReader(tape))).size(), unpacked.size());
+		assertEquals(" TEST DATA \u00e9", ((String) unpacked.get(6)).substring(0, 12));
 	}
 
 	@Test
