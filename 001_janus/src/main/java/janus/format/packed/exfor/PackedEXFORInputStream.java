@@ -165,8 +165,8 @@ public class PackedEXFORInputStream extends PackedFormatInputStream {
 		if(eof) return -1 ;
 		// After the last byte of a line a '\n' is returned, and then the next line is loaded. For
 		// example, line "AB" reads as 'A', 'B', '\n'.
-		if(indexCurrentLine<currentLine.length) return currentLine[indexCurrentLine++] ;
-		if(indexCurrentLine==currentLine.length) { indexCurrentLine++; return '\n' ; }
+		if(indexCurrentLine<currentLine.length) return currentLine[indexCurrentLine++]&0xff ;
+		if(indexCurrentLine==currentLine.length) { nextLine(); return '\n' ; }
 		if(indexCurrentLine==currentLine.length+1) {  nextLine(); return eof ? -1 :  currentLine[indexCurrentLine++] ; }
 		throw new IllegalStateException("Unexpected indexCurrentLine : "+indexCurrentLine);
 	}
