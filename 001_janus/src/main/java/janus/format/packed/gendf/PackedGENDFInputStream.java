@@ -60,9 +60,9 @@ public class PackedGENDFInputStream extends PackedENDFLikeInputStream {
                   currentENDFPath = PackedENDFPath.zipEntryToPath(currentEntry.getName());
                   currentEntryInputStream = zipFile.getInputStream(currentEntry);
                   // MEND is needed when MAT changes between consecutive entries. FEND is needed
-                  // when the finished entry was MF 1, MT 451.
+                  // when MF or MAT changes between consecutive entries.
                   needMEND = previousENDFPath.getMat()!=currentENDFPath.getMat();
-                  needFEND = previousENDFPath.getMf()==1 && previousENDFPath.getMt()==451;
+                  needFEND = needMEND || previousENDFPath.getMf()!=currentENDFPath.getMf();
                }
                else
                if(hasNextPart()) {
@@ -73,12 +73,12 @@ public class PackedGENDFInputStream extends PackedENDFLikeInputStream {
                   currentENDFPath = PackedENDFPath.zipEntryToPath(currentEntry.getName());
                   currentEntryInputStream = zipFile.getInputStream(currentEntry);
                   needMEND = previousENDFPath.getMat()!=currentENDFPath.getMat();
-                  needFEND = previousENDFPath.getMf()==1 && previousENDFPath.getMt()==451;
+                  needFEND = needMEND || previousENDFPath.getMf()!=currentENDFPath.getMf();
                }
                else {
                   // end of file(s)
                   previousENDFPath = currentENDFPath;
-                  needFEND = previousENDFPath.getMf()==1 && previousENDFPath.getMt()==451;
+                  needFEND = true ;
                   needTEND = true ;
                   needMEND = true ;
                }

@@ -6,7 +6,10 @@ import static org.junit.Assert.fail;
 
 import janus.format.endf.ENDFTestTape;
 import janus.format.endf.ENDF_FormatId;
+import janus.format.gendf.GENDF_FilterTest;
 import janus.format.packed.PackedFile;
+import janus.format.packed.gendf.PackGENDF;
+import janus.format.packed.gendf.PackedGENDFInputStream;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -97,6 +100,23 @@ public class PackENDFTest {
 		List unpacked = lines(new BufferedReader(new StringReader(out.toString("ISO-8859-1"))));
 		assertEquals(lines(new BufferedReader(new StringReader(tape))).size(), unpacked.size());
 		assertEquals(" TEST DATA \u00e9", ((String) unpacked.get(6)).substring(0, 12));
+	}
+
+	@Test
+	public void aPackedGENDFTapeEndsEachFileWithFEND() throws Exception {
+		File src = write("u235.gendf", GENDF_FilterTest.TAPE);
+		File jpk = new File(folder.getRoot(), "u235g.jpk");
+		PackGENDF packer = new PackGENDF(jpk);
+		packer.pack(src);
+		packer.close();
+
+		List original = lines(new BufferedReader(new StringReader(GENDF_FilterTest.TAPE)));
+		// A packed tape ends MF1/MT451 with its FEND record alone
+		original.remove(4);
+		List unpacked = lines(new BufferedReader(new InputStreamReader(new PackedGENDFInputStream(new PackedFile(jpk)))));
+		assertEquals(original.size(), unpacked.size());
+		for (int i = 1; i < original.size(); i++)
+			assertEquals("line " + i, ((String) original.get(i)).substring(66, 75), ((String) unpacked.get(i)).substring(66, 75));
 	}
 
 	@Test
