@@ -400,7 +400,7 @@ public class NucleusMapTree extends JTree implements MouseListener, TreeSelectio
         // Propagate the caller selection
         final TreePath selPath = e.getPath();
         final DefaultMutableTreeNode node = (DefaultMutableTreeNode) selPath.getLastPathComponent();
-        if (node instanceof LeafNode)
+        if (e.isAddedPath() && node instanceof LeafNode)
         {
             final LeafNode leafObj = (LeafNode) node;
             // This fires the change. The reselection it triggers is ignored through the aligning

@@ -97,6 +97,22 @@ public class BrowserTest {
 		assertEquals(CrossSectionsBase.FE56, goTo("26-FE-56"));
 	}
 
+	@Test
+	public void choosingTheCategoryAgainClearsTheChosenNuclide() throws Exception {
+		final NucleusMapTree tree = (NucleusMapTree) find(browser.getFrame().getContentPane(), NucleusMapTree.class);
+		onEDT(new Runnable() {
+			public void run() {
+				tree.setSelectedMaterialId(CrossSectionsBase.U235, true);
+				try {
+					browser.setCurrentCategoryRefs(CrossSectionsBase.categoryRefs(id));
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		assertEquals(null, tree.getSelectedMaterialId());
+	}
+
 	/**
 	 * Chart > Go to nuclide..., then the text and Enter.
 	 * 
@@ -127,12 +143,16 @@ public class BrowserTest {
 	}
 
 	private static JTextField findTextField(Container container) {
+		return (JTextField) find(container, JTextField.class);
+	}
+
+	private static Component find(Container container, Class type) {
 		Component[] children = container.getComponents();
 		for (int i = 0; i < children.length; i++) {
-			if (children[i] instanceof JTextField)
-				return (JTextField) children[i];
+			if (type.isInstance(children[i]))
+				return children[i];
 			if (children[i] instanceof Container) {
-				JTextField found = findTextField((Container) children[i]);
+				Component found = find((Container) children[i], type);
 				if (found != null)
 					return found;
 			}
