@@ -145,7 +145,7 @@ public class ColorModeTableModel extends AbstractTableModel implements MiniMater
 	    case 0:
 		displayColors[rowIndex] = (Color) value;
 		// The NoData row has no slot in the ColorMode, so it lives only in the local arrays.
-		if (rowIndex < idxNoData) // No need to display Empty Map...
+		if (rowIndex < idxNoData && displayFlags[rowIndex]) // No need to display Empty Map...
 		    colorMode.setColor(rowIndex, (Color) value);
 		break;
 	    case 1:
