@@ -136,7 +136,7 @@ public class ComputationPanelCreate extends JPanel implements SelectionListener 
 		getJButtonApply().setEnabled(selectionComponent != null);
 		
 		// Initializes the tree from the selection component
-		int nbRefsTaken = initTree();
+		int nbRefsTaken = (selectionComponent != null) ? initTree() : 0;
 		
 		// This is the number of computable refs put in the tree. Refs that are not computable are
 		// not counted.
