@@ -143,15 +143,15 @@ public class EquationDocument extends PlainDocument
 
 		// Compute operands common refs
 		RelativesRefs operandsCommonRefs;
-		if (operands.length <= 0)
+		AbsoluteRefsSet operandsAbsoluteRefsSet = getOperandsAbsoluteRefsSet();
+		operandsAbsoluteRefsSet.add(operandAbsRefs);
+		if (operandsAbsoluteRefsSet.size() <= 1)
 		{
-			// First operand: anchoring on its own parent leaves it showing only its last level.
+			// A single refs: anchoring on its own parent leaves it showing only its last level.
 			operandsCommonRefs = new RelativesRefs(operandAbsRefs.getParentAbsoluteRefs());
 		}
 		else
 		{
-			AbsoluteRefsSet operandsAbsoluteRefsSet = getOperandsAbsoluteRefsSet();
-			operandsAbsoluteRefsSet.add(operandAbsRefs);
 			// The new operand takes part, so the common part shrinks if it differs from the
 			// existing ones.
 			operandsCommonRefs = operandsAbsoluteRefsSet.getCommonRelativesRefs();
@@ -333,15 +333,23 @@ public class EquationDocument extends PlainDocument
 				operandsCommonRefs = operandsAbsoluteRefsSet.getCommonRelativesRefs();
 			}
 			
-			// Tracks the removal point while the rewrite below changes the lengths of the operands
-			// before it; the returned offset follows it.
-			Position removeOffset = createPosition(offset);
+			// The rewrite below changes the lengths of the operands before the removal point; the
+			// returned offset follows them, not an operand that starts at it.
+			boolean[] before = new boolean[operands.length];
+			for (int i = 0; i < operands.length; i++)
+			{
+				before[i] = operands[i].getPosition().getOffset() < offset;
+				if (before[i]) offset -= operands[i].getStringRepresentation().length();
+			}
 
 			// Over all operands, update the absolute parent of their relative refs
 			// (They tend to be as short as possible)
 			updateOperandsRelativesRefs(operandsCommonRefs);
 
-			offset = removeOffset.getOffset();
+			for (int i = 0; i < operands.length; i++)
+			{
+				if (before[i]) offset += operands[i].getStringRepresentation().length();
+			}
 		}
 
 		if (logger.isDebugEnabled()) DEBUG("remove after");

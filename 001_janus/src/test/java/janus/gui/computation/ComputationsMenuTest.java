@@ -192,6 +192,31 @@ public class ComputationsMenuTest {
 		assertEquals(5.0 * Math.sqrt(50.0), valueAt50eV(resultRefs), 1e-12);
 	}
 
+	/** An operand shows what the others do not share; text typed over operands lands where typed. */
+	@Test
+	public void equationTextIsEditedInPlace() throws Exception {
+		openCrossSection();
+		AbsoluteRefs fission = new AbsoluteRefs(new AbsoluteRefs(datablockRefs.getParentAbsoluteRefs().getParentAbsoluteRefs(),
+			new IsotopeMaterialId(92235, 0)), new ReactionId(18));
+		EquationDocument doc = new EquationDocument();
+		doc.insertOperand(0, datablockRefs);
+		doc.insertString(doc.getLength(), "+", null);
+		doc.insertOperand(doc.getLength(), datablockRefs);
+		assertEquals("<MT102>+<MT102>", doc.getText(0, doc.getLength()));
+
+		doc = new EquationDocument();
+		doc.insertString(0, "1+", null);
+		doc.insertOperand(2, datablockRefs);
+		doc.insertString(doc.getLength(), "*", null);
+		doc.insertOperand(doc.getLength(), fission);
+		doc.replace(2, "<Fe56 MT102>*".length(), "x", null);
+		assertEquals("1+x<MT18>", doc.getText(0, doc.getLength()));
+		doc.insertString(doc.getLength(), "+", null);
+		doc.insertOperand(doc.getLength(), datablockRefs);
+		doc.replace(doc.getText(0, doc.getLength()).lastIndexOf('+'), "+<Fe56 MT102>".length(), "*2", null);
+		assertEquals("1+x<MT18>*2", doc.getText(0, doc.getLength()));
+	}
+
 	/** The last two equations of the Pool tab selected, then deleted with one click (needs a display). */
 	@Test(timeout = 20000)
 	public void twoSelectedEquationsAreDeletedFromThePoolTab() throws Exception {
