@@ -78,10 +78,17 @@ public class EquationsPoolAutoApplier implements EquationsPoolListener, Selectio
                 AbsoluteRefsProducerBitsSet arpbSet = e.getRefsSet();
                 for(Iterator it = arpbSet.iterator(); it.hasNext() ; ) {
                     AbsoluteRefsProducerBits arpb = (AbsoluteRefsProducerBits)it.next();
-                    // putAll keeps a single anchor set per equation. When two selected references
-                    // both yield anchors for the same equation, the later set replaces the earlier
-                    // one.
-                    anchorsEqMap.putAll(getAllAnchorsForPool(arpb.getAbsRefs()));
+                    // Keeps a single anchor set per equation. When two selected references both
+                    // yield anchors for the same equation, their sets are merged.
+                    Map refAnchorsMap = getAllAnchorsForPool(arpb.getAbsRefs());
+                    for(Iterator itRef = refAnchorsMap.entrySet().iterator(); itRef.hasNext() ; ) {
+                        Map.Entry refEntry = (Map.Entry)itRef.next();
+                        AbsoluteRefsSet existing = (AbsoluteRefsSet)anchorsEqMap.get(refEntry.getKey());
+                        if(existing == null)
+                            anchorsEqMap.put(refEntry.getKey(), refEntry.getValue());
+                        else
+                            existing.addAll((AbsoluteRefsSet)refEntry.getValue());
+                    }
                 }
                 for(Iterator it = anchorsEqMap.entrySet().iterator(); it.hasNext() ; ) {
                     Map.Entry mapEntry = (Map.Entry)it.next();
