@@ -180,7 +180,7 @@ public class LocalBaseFileManagerPanel extends JPanel {
 			for (int j = 0; j < iTmp; j++) {
 				TreePath p2 = tmp[j];
 				if (p2 != null) {
-					if (p1.isDescendant(p2)) {
+					if (p2.isDescendant(p1)) {
 						add = false;
 						break;
 					}
@@ -191,7 +191,7 @@ public class LocalBaseFileManagerPanel extends JPanel {
 				nbTmp++;
 				// drop kept paths that contain p1
 				for (int j = 0; j < iTmp - 1; j++) {
-					if (tmp[j] != null && tmp[j].isDescendant(p1)) {
+					if (tmp[j] != null && p1.isDescendant(tmp[j])) {
 						tmp[j] = null;
 						nbTmp--;
 					}
@@ -252,6 +252,17 @@ public class LocalBaseFileManagerPanel extends JPanel {
 							// Update tree model
 							LocalBaseFilesTreeNode parentNode = (LocalBaseFilesTreeNode) node
 									.getParent();
+							if (parentNode == null) {
+								// The root stays in the tree; only its children are removed.
+								for (int c = node.getChildCount() - 1; c >= 0; c--) {
+									Object child = node.getChildAt(c);
+									node.remove(c);
+									treeModel.nodesWereRemoved(node,
+											new int[] { c },
+											new Object[] { child });
+								}
+								continue;
+							}
 							// The index must be read before remove, because nodesWereRemoved needs
 							// the child's former position.
 							int nodeIndex = parentNode.getIndex(node);

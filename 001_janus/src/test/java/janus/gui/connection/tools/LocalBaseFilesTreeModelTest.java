@@ -11,6 +11,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.tree.TreePath;
+
 import org.junit.Test;
 
 public class LocalBaseFilesTreeModelTest {
@@ -61,5 +63,16 @@ public class LocalBaseFilesTreeModelTest {
 		assertEquals(new HashSet(Arrays.asList(new LocalFileEntry[] { ZIP_A, ZIP_B })), zip.getSubtreeFileEntries());
 		assertEquals(new HashSet(Arrays.asList(new LocalFileEntry[] { FE56, ZIP_A, ZIP_B })), endf.getSubtreeFileEntries());
 		assertEquals(4, root.getSubtreeFileEntries().size());
+	}
+
+	/** Delete and Check work on a selected folder whole, even with a node under it selected too. */
+	@Test
+	public void aSelectedFolderCoversTheSelectedNodesUnderIt() {
+		LocalBaseFileManagerPanel panel = new LocalBaseFileManagerPanel(manager());
+		LocalBaseFilesTreeNode root = (LocalBaseFilesTreeNode) panel.getJTree().getModel().getRoot();
+		TreePath endf = new TreePath(new Object[] { root, root.getChildAt(0) });
+		TreePath jeff = endf.pathByAddingChild(root.getChildAt(0).getChildAt(0));
+		assertEquals(Arrays.asList(new TreePath[] { endf }), Arrays.asList(panel.getSelectedTopPaths(new TreePath[] { jeff, endf })));
+		assertEquals(Arrays.asList(new TreePath[] { endf }), Arrays.asList(panel.getSelectedTopPaths(new TreePath[] { endf, jeff })));
 	}
 }
