@@ -215,9 +215,9 @@ public class ExportParametersPDFEditor extends JPanel implements
     // Paper size
     Rectangle size = ( (SizeItem) getJComboBoxPaperSize().getSelectedItem()).
         getRectangle();
-    // PageSize rectangles are portrait, so rotate swaps width and height: A4 595x842 points
-    // becomes 842x595.
-    if ("Landscape".equals(orientation)) {
+    // Most PageSize rectangles are portrait (Ledger is not), and rotate swaps width and height
+    // when the shape does not match the orientation: A4 595x842 points becomes 842x595.
+    if ("Landscape".equals(orientation) == size.getWidth() < size.getHeight()) {
       size = size.rotate();
     }
 

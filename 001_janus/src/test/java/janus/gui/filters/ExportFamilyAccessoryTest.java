@@ -3,15 +3,22 @@ package janus.gui.filters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import janus.filters.ExportImageParametersPDF;
 import janus.filters.ExportTable;
 import janus.filters.ExportTableAdapterDefault;
+import janus.filters.ImageExportable;
 import janus.gui.viewer.plot.PlotterPainter2Test;
 
+import java.awt.Dimension;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.table.DefaultTableModel;
 
@@ -52,5 +59,26 @@ public class ExportFamilyAccessoryTest {
 		assertEquals(dir.getPath(), Settings.getString("export.table.directory"));
 		written.delete();
 		dir.delete();
+	}
+
+	/** Ledger, wide in the PDF library, gives a page as the orientation chosen. */
+	@Test
+	public void pdfPageOfLedgerFollowsTheOrientation() throws Exception {
+		ImageExportable view = (ImageExportable) Proxy.newProxyInstance(ImageExportable.class.getClassLoader(),
+			new Class[] { ImageExportable.class }, new InvocationHandler() {
+				public Object invoke(Object proxy, Method method, Object[] args) {
+					return new Dimension(100, 50);
+				}
+			});
+		ExportParametersPDFEditor editor = new ExportParametersPDFEditor();
+		JComboBox orientation = (JComboBox) editor.getComponent(1);
+		JComboBox paper = (JComboBox) editor.getComponent(2);
+		for (int i = 0; i < paper.getItemCount(); i++)
+			if ("Ledger".equals(String.valueOf(paper.getItemAt(i))))
+				paper.setSelectedIndex(i);
+		orientation.setSelectedItem("Landscape");
+		assertEquals(new Dimension(1224, 792), ((ExportImageParametersPDF) editor.buildParameters(view)).getTargetDimension());
+		orientation.setSelectedItem("Portrait");
+		assertEquals(new Dimension(792, 1224), ((ExportImageParametersPDF) editor.buildParameters(view)).getTargetDimension());
 	}
 }
