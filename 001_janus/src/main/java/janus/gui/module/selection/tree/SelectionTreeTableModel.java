@@ -43,7 +43,7 @@ public abstract class SelectionTreeTableModel implements TreeTableModel {
     /**
      * The root spans no cell and is never stored in nodes; its children are the level-0 nodes.
      */
-    private Node rootNode = new Node(0, 0, 0, 0);
+    private Node rootNode = new Node(-1, -1, -1, -1);
     /** Map AbsoluteRefs to Object[] */
     private Map values = new HashMap();
     /** Map AbsoluteRefs to ProducerBits */
@@ -997,8 +997,8 @@ public abstract class SelectionTreeTableModel implements TreeTableModel {
         }
 
         public String toString() {
-            // The root is built as (0,0,0,0) and prints as a dot.
-            if (this.levelBegin == 0 && this.levelEnd == 0 && this.rowBegin == 0 && this.rowEnd == 0) {
+            // The root is built as (-1,-1,-1,-1) and prints as a dot.
+            if (this.levelBegin == -1 && this.levelEnd == -1 && this.rowBegin == -1 && this.rowEnd == -1) {
                 return ".";
             }
             StringBuffer sb = new StringBuffer();

@@ -34,4 +34,16 @@ public class JTreeTableTest {
 		assertEquals(2, table.getSelectedRow());
 		assertEquals(1, table.getTree().getSelectionCount());
 	}
+
+	/** A base alone on the first row is a leaf, not a second root holding the whole tree. */
+	@Test
+	public void aBaseAloneOnTheFirstRowIsALeaf() {
+		TestSelectionTreeTableModel model = new TestSelectionTreeTableModel();
+		model.add(new AbsoluteRefsProducerBits(new AbsoluteRefs(new SerializedBaseId(new File("a"))), ProducerBits.EMPTY));
+		model.add(new AbsoluteRefsProducerBits(new AbsoluteRefs(new SerializedBaseId(new File("b"))), ProducerBits.EMPTY));
+		JTreeTable table = new JTreeTable(model);
+		table.getTree().setRootVisible(false);
+		table.getTree().expandRow(0);
+		assertEquals(2, table.getRowCount());
+	}
 }
