@@ -791,7 +791,8 @@ try {
 		
 	PrinterJob pj = PrinterJob.getPrinterJob();
 	pj.setPrintable(this);
-	pj.printDialog();
+	if (!pj.printDialog())
+		return;
 	try {
 		pj.print();
 		}
@@ -922,10 +923,12 @@ public int print(Graphics g, PageFormat pageFormat, int pageIndex)
 		double oneRowHeight = (getJTable().getRowHeight() + getJTable().getRowMargin()) * scale;
 		// Worked example at scale 1 with rowHeight 16 and margin 1: one row is 17. With 690 left
 		// after the page number and a 20 px header, (690 - 20) / 17 gives 39 rows, which is 663 px
-		// of table. 100 rows need ceil(100 / 39) = 3 pages.
+		// of table. Page 0 holds fewer rows because of the parameter block above its table.
 		int numRowsOnAPage = (int)((pageHeight - headerHeightOnPage) / oneRowHeight);
 		double pageHeightForTable = oneRowHeight * numRowsOnAPage;
-		int totalNumPages = (int)Math.ceil( ((double) getJTable().getRowCount()) / numRowsOnAPage);
+		int numRowsOnFirstPage = (int)((pageHeight - ((countParamLines() + 1) * fontHeight) - headerHeightOnPage) / oneRowHeight);
+		int rowsBefore = numRowsOnFirstPage + (pageIndex - 1) * numRowsOnAPage;
+		int totalNumPages = 1 + (int)Math.ceil( ((double) (getJTable().getRowCount() - numRowsOnFirstPage)) / numRowsOnAPage);
 		if (pageIndex >= totalNumPages) {
 			return NO_SUCH_PAGE;
 			}
@@ -933,26 +936,25 @@ public int print(Graphics g, PageFormat pageFormat, int pageIndex)
 		g2.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
 		g2.drawString("Page: " + ( pageIndex + 1 ), (int) pageWidth / 2 - 35, (int)(pageHeight + fontHeight - fontDesent));
 		g2.translate(0, headerHeightOnPage);
-		g2.translate(0, -pageIndex * pageHeightForTable);
+		g2.translate(0, -rowsBefore * oneRowHeight);
 	
 		// If this piece of the table is smaller than the size available, clip to the appropriate bounds.
 		if (pageIndex + 1 == totalNumPages) {
-			// Continuing that example, page index 2 starts at row 78 and clips to the 100 - 78 =
-			// 22 remaining rows.
-			int lastRowPrinted = numRowsOnAPage * pageIndex;
+			// On the last page, the clip covers only the rows left after the earlier pages.
+			int lastRowPrinted = rowsBefore;
 			int numRowsLeft = getJTable().getRowCount() - lastRowPrinted;
-			g2.setClip(0, (int)(pageHeightForTable * pageIndex), (int) Math.ceil( tableWidthOnPage ), (int) Math.ceil(oneRowHeight * numRowsLeft));
+			g2.setClip(0, (int)(oneRowHeight * rowsBefore), (int) Math.ceil( tableWidthOnPage ), (int) Math.ceil(oneRowHeight * numRowsLeft));
 		}
 		// else clip to the entire area available.
 		else {
-			g2.setClip(0, (int)(pageHeightForTable * pageIndex), (int) Math.ceil( tableWidthOnPage ), (int) Math.ceil(pageHeightForTable));
+			g2.setClip(0, (int)(oneRowHeight * rowsBefore), (int) Math.ceil( tableWidthOnPage ), (int) Math.ceil(pageHeightForTable));
 		}
 	
 		g2.scale(scale, scale);
 		getJTable().paint(g2);
 		g2.scale(1/scale, 1/scale);
 	
-		g2.translate(0, pageIndex * pageHeightForTable);
+		g2.translate(0, rowsBefore * oneRowHeight);
 		g2.translate(0, -headerHeightOnPage);
 		g2.setClip(0, 0, (int)Math.ceil( tableWidthOnPage ), (int)Math.ceil(headerHeightOnPage));
 		g2.scale(scale, scale);
@@ -960,6 +962,22 @@ public int print(Graphics g, PageFormat pageFormat, int pageIndex)
 	
 		return Printable.PAGE_EXISTS;
 	}
+}
+
+private int countParamLines()
+{
+	// Same wrapping as page 0: title line, each wrapped line, then the rest.
+	String params = searchParameters.toString();
+	int lineSize = 80;
+	int count = 2;
+	while (params.length() > lineSize) {
+		int charIndex = params.substring(0, lineSize).lastIndexOf(',', lineSize);
+		if (charIndex == -1)
+			charIndex = lineSize;
+		count++;
+		params = params.substring(charIndex + 2);
+		}
+	return count;
 }
 
 private File buildHistoryFileName(SearchType searchType)
