@@ -57,8 +57,16 @@ public class SearchResultsTableModel extends AbstractTableModel implements Searc
 					// Row-inserted events fire at most once per 200 ms. The first row fires at
 					// once, since lastEventTimestamp starts at 0.
 					if (timestamp - this.lastEventTimestamp > eventEveryMs) {
-						this.owner.fireTableRowsInserted(this.lastEventLastRow, this.owner.rows.size()-1);
-						this.lastEventLastRow = this.owner.rows.size()-1;
+						final int firstRow = this.lastEventLastRow;
+						final int lastRow = this.owner.rows.size()-1;
+						SwingUtilities.invokeLater(new Runnable() {
+							
+							public void run()
+							{
+								FillingThread.this.owner.fireTableRowsInserted(firstRow, lastRow);
+							}
+						});
+						this.lastEventLastRow = lastRow + 1;
 						this.lastEventTimestamp = timestamp;
 					}
 
