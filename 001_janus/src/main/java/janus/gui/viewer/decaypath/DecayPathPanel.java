@@ -223,11 +223,11 @@ implements Scrollable,
     }
 
     /**
-     * Scrolls by the zoom rounded to pixels: zoom 2.4 gives 2, block 6. A zoom below 0.5 rounds to
-     * 0. Without a state, 10.
+     * Scrolls by the zoom rounded to pixels: zoom 2.4 gives 2, block 6. A zoom below 0.5 gives
+     * 1. Without a state, 10.
      */
     public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction)
-    { return (state!=null) ? (int)Math.round(state.getSettings().getScheme().getLayout().getZoom()):10; }
+    { return (state!=null) ? Math.max(1,(int)Math.round(state.getSettings().getScheme().getLayout().getZoom())):10; }
 
     /**
      * Tracking makes the viewport force the panel to its own height, matching the fit modes that
