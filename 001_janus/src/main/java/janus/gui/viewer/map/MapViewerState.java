@@ -276,6 +276,7 @@ public class MapViewerState implements ViewerState, PropertyChangeListener
       // undo step holding the state from before the call.
       if (!pushed) {pushOldScales(); pushed = true;}
       mapParameters.setXScaleType(newXScaleType);
+      mapScales.setXScaleType(newXScaleType);
       mapScales.setXScaleTypeMode(2);
       // Switching to a log scale may need a different range, so the range is adjusted and its
       // event fires before the scale type event.
@@ -291,6 +292,7 @@ public class MapViewerState implements ViewerState, PropertyChangeListener
     if (!newYScaleType.equals(mapParameters.getYScaleType())) {
       if (!pushed) {pushOldScales(); pushed = true;}
       mapParameters.setYScaleType(newYScaleType);
+      mapScales.setYScaleType(newYScaleType);
       mapScales.setYScaleTypeMode(2);
       ValueRange newYRange = ScalesSupport.safeRange(mapParameters.getYRange(), ScaleType.LOG_SCALE.equals(newYScaleType));
       if (!newYRange.equals(mapParameters.getYRange())) {
