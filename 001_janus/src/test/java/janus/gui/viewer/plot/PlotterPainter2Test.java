@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import janus.data.DataVariableValues;
 import janus.data.PhysDimension;
 import janus.data.Variable;
+import janus.gui.viewer.plot.plots.PlotDrawer;
 import janus.gui.viewer.plot.settings.PlotterLegendBoxSettings;
 import janus.gui.viewer.plot.settings.PlotterSettings;
 import janus.math.units.AbstractValue;
@@ -24,6 +25,9 @@ import janus.view.plot.PlotProperty;
 import janus.view.plot.PlotType;
 import janus.view.plot.PlottingDataParameters;
 import janus.view.plot.PlottingPlotterParameters;
+import janus.view.plot.PonctualPlot;
+import janus.view.plot.PonctualPlotProperty;
+import janus.view.plot.Scale;
 import janus.view.plot.ScaleType;
 
 import java.awt.Color;
@@ -239,5 +243,22 @@ public class PlotterPainter2Test {
 		s = paint(ScaleType.LIN_SCALE, 0, 10);
 		assertEquals(anchor.x + 20, s.legendArea.getXLeft());
 		assertEquals(anchor.y + anchor.height - 30, s.legendArea.getYBottom());
+	}
+
+	@Test
+	public void errorBarOfARangePointIsCentredOnItsMark() {
+		// x = [40, 60] eV with an error of 20 eV: the mark is at 50, the bar from 30 to 70.
+		Scale.Transform t = Scale.createScale(ScaleType.LIN_SCALE, range(0, 100, NuclearUnit.ELECTRONVOLT))
+				.getTransform(101, null);
+		PonctualPlotProperty property = new PonctualPlotProperty(true, false);
+		property.setColor(Color.red);
+		Graphics2D g = image.createGraphics();
+		new PlotDrawer(g, t, t, 0, 100, property).visitPonctualPlot(new PonctualPlot(
+				new AbstractValue[] { range(40, 60, NuclearUnit.ELECTRONVOLT) },
+				new AbstractValue[] { new DoubleValue(50, NuclearUnit.ELECTRONVOLT) },
+				new AbstractValue[] { new DoubleValue(20, NuclearUnit.ELECTRONVOLT) }, null));
+		g.dispose();
+		assertTrue(redNear(66, 50));
+		assertFalse(redNear(24, 50));
 	}
 }

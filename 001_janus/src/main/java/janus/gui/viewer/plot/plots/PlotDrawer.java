@@ -100,12 +100,14 @@ public class PlotDrawer implements PlotVisitor {
 		if (dx != null) {
 			Value xv = x.isRange() ? x.getRange().getMin() : x.getValue();
 			double sy = screenY(y);
-			g2d.draw(new Line2D.Double(screenX(xv.subtract(dx)), sy, screenX(xv.add(dx)), sy));
+			double sx = screenX(x) - screenX(xv);
+			g2d.draw(new Line2D.Double(sx + screenX(xv.subtract(dx)), sy, sx + screenX(xv.add(dx)), sy));
 		}
 		if (dy != null) {
 			Value yv = y.isRange() ? y.getRange().getMin() : y.getValue();
 			double sx = screenX(x);
-			g2d.draw(new Line2D.Double(sx, screenY(yv.subtract(dy)), sx, screenY(yv.add(dy))));
+			double sy = screenY(y) - screenY(yv);
+			g2d.draw(new Line2D.Double(sx, sy + screenY(yv.subtract(dy)), sx, sy + screenY(yv.add(dy))));
 		}
 		g2d.setStroke(oldStroke);
 	}
