@@ -9,6 +9,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.StringTokenizer;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
@@ -29,6 +30,11 @@ public abstract class WizardPageRadioButtons extends WizardPage {
      * The radio buttons
      */
     private JRadioButton[] jRadioButtons = null;
+
+    /**
+     * The group keeping one radio button selected
+     */
+    private ButtonGroup buttonGroup = new ButtonGroup();
 
     /**
      * The text area containing the text displayed
@@ -147,6 +153,7 @@ public abstract class WizardPageRadioButtons extends WizardPage {
 		// The first choice starts selected, so nextButton normally finds a selected button.
 		jRadioButtons[i].setSelected(i == 0);
 		jRadioButtons[i].addItemListener(swingEventHandler);
+		buttonGroup.add(jRadioButtons[i]);
 	    } catch (Throwable exception) {
 		handleException(exception);
 	    }
@@ -341,8 +348,8 @@ public abstract class WizardPageRadioButtons extends WizardPage {
     }
 
     public WizardPage nextButton() {
-	// The first selected button wins. The buttons share no ButtonGroup, so clicking the selected
-	// one clears it and leaves none selected, and then this throws.
+	// The first selected button wins. The buttons share a ButtonGroup, so clicking the selected
+	// one keeps it selected.
 	for(int i = 0; i < jRadioButtons.length;i++) {
 	    if(jRadioButtons[i].isSelected()) {
 		return nextButton(i);
@@ -373,7 +380,7 @@ public abstract class WizardPageRadioButtons extends WizardPage {
 	// Among all the radio button, one is selected
 	// The other must be unselected
 	for(int i = 0; i < jRadioButtons.length;i++) {
-	    // Without a ButtonGroup, exclusivity is enforced here: selecting one button clears all the
+	    // Exclusivity is also enforced here: selecting one button clears all the
 	    // others.
 	    if(e.getSource() == jRadioButtons[i]) {
 		// The selected button
