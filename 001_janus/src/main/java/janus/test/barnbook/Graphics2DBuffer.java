@@ -85,16 +85,17 @@ public class Graphics2DBuffer extends Graphics2D {
 				// starting transform. Relative calls such as translate, scale and rotate need no
 				// adjustment.
 				if ("setTransform(AffineTransform)".equals(methodSignature)) {
+					args = args.clone();
 					for (int i = 0; i < args.length; i++) {
 						if (args[i] instanceof AffineTransform) {
-							AffineTransform at = (AffineTransform) args[i];
-							// The recorded transform is concatenated with the target's initial
-							// transform and then with the inverse of the source's initial
+							AffineTransform at = new AffineTransform(targetInitialTransform);
+							// A copy of the target's initial transform is concatenated with the
+							// inverse of the source's initial transform and then with the recorded
 							// transform. Example: source started at translate(10,0) and target at
 							// identity; a recorded setTransform(translate(10,0)) becomes
-							// translate(10,0)·I·translate(-10,0) = identity.
-							at.concatenate(targetInitialTransform);
+							// I·translate(-10,0)·translate(10,0) = identity.
 							at.concatenate(invSourceInitialTransform);
+							at.concatenate((AffineTransform) args[i]);
 							args[i] = at;
 						}
 					}
@@ -384,8 +385,8 @@ public class Graphics2DBuffer extends Graphics2D {
 	}
 
 	/**
-	 * The recorded AffineTransform is the caller's own instance. replay later rebases that
-	 * instance in place.
+	 * The recorded AffineTransform is the caller's own instance. replay later rebases a copy of
+	 * that instance.
 	 */
 	public void setTransform(AffineTransform tx) {
 		logCall("setTransform(AffineTransform)", tx);
