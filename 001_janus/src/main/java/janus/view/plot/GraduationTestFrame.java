@@ -197,7 +197,7 @@ public class GraduationTestFrame extends JFrame {
 	private class EventHandler implements ChangeListener {
 		public void stateChanged(ChangeEvent e) {
 			// Radio buttons also fire change events on arming and rollover. Only a selected button
-			// applies its scale type.
+			// whose scale type differs from the panel's applies its scale type.
 			if (e.getSource().equals(getJSliderNbTicsMax()))
 				getTestPanel().setNbTics(getJSliderNbTicsMax().getValue());
 			else if (e.getSource().equals(getJSliderMin()))
@@ -206,7 +206,8 @@ public class GraduationTestFrame extends JFrame {
 			else if (e.getSource().equals(getJSliderMax()))
 				getTestPanel().setMax(new DoubleValue(getJSliderMax().getValue(),
 						Unit.DIMENSIONLESS));
-			else if (e.getSource().equals(getJRadioButtonLin()) && getJRadioButtonLin().isSelected()) {
+			else if (e.getSource().equals(getJRadioButtonLin()) && getJRadioButtonLin().isSelected()
+					&& getTestPanel().scaleType != ScaleType.LIN_SCALE) {
 				// Any slider value is valid for a linear scale, so the type can change before the
 				// sliders are reset.
 				getTestPanel().setScaleType(ScaleType.LIN_SCALE);
@@ -219,7 +220,8 @@ public class GraduationTestFrame extends JFrame {
 				getJSliderMax().setMaximum(LIN_MAX);
 				getJSliderMax().setValue(DEFAULT_LIN_MAX);
 			}
-			else if (e.getSource().equals(getJRadioButtonLinInt()) && getJRadioButtonLinInt().isSelected()) {
+			else if (e.getSource().equals(getJRadioButtonLinInt()) && getJRadioButtonLinInt().isSelected()
+					&& getTestPanel().scaleType != ScaleType.LIN_INT_SCALE) {
 				getTestPanel().setScaleType(ScaleType.LIN_INT_SCALE);
 				
 				getJSliderMin().setMinimum(LIN_MIN);
@@ -230,7 +232,8 @@ public class GraduationTestFrame extends JFrame {
 				getJSliderMax().setMaximum(LIN_MAX);
 				getJSliderMax().setValue(DEFAULT_LIN_MAX);
 			}
-			else if (e.getSource().equals(getJRadioButtonLog()) && getJRadioButtonLog().isSelected()) {
+			else if (e.getSource().equals(getJRadioButtonLog()) && getJRadioButtonLog().isSelected()
+					&& getTestPanel().scaleType != ScaleType.LOG_SCALE) {
 				
 				// For log, the sliders are moved to positive defaults before the type switches, so
 				// the log scale is built from a valid minimum.
@@ -351,8 +354,8 @@ public class GraduationTestFrame extends JFrame {
 			group.add(getJRadioButtonLinInt());
 			group.add(getJRadioButtonLog());
 			
-			// Selecting Log fires the handler, which sets the sliders to log bounds and switches
-			// the panel to LOG_SCALE.
+			// Selecting Log fires the handler. The panel already uses LOG_SCALE and the sliders
+			// already have log bounds, so nothing changes.
 			this.getJRadioButtonLog().setSelected(true);
 		}
 		return jPanelOptions;
