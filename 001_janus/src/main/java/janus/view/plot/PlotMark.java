@@ -287,12 +287,12 @@ public class PlotMark {
 
 		public void draw(Graphics2D g2d, double x, double y, double size) {
 
-			if (quadrants == 13) {
+			if (quadrants == 9) {
 				g2d.fill(new Arc2D.Double(x - size, y - size, 2 * size,
 						2 * size, 0, 90, Arc2D.PIE));
 				g2d.fill(new Arc2D.Double(x - size, y - size, 2 * size,
 						2 * size, 180, 90, Arc2D.PIE));
-			} else if (quadrants == 14) {
+			} else if (quadrants == 10) {
 				g2d.fill(new Arc2D.Double(x - size, y - size, 2 * size,
 						2 * size, 0, -90, Arc2D.PIE));
 				g2d.fill(new Arc2D.Double(x - size, y - size, 2 * size,
@@ -303,12 +303,12 @@ public class PlotMark {
 			}
 			// quadrants 0: outline only, nothing to fill
 			else if (quadrants > 0) {
-				// The sweep is 90 times (3 + quadrants) / 4 in integer division. Quadrants 1-4
-				// give 90, 5-8 give 180, and 11-12 give 270. For quadrants 6 the arc starts at
-				// 450, which is the same as 90, and sweeps 180.
+				// The sweep is 90 times (3 + quadrants) / 4 in integer division, capped at 3.
+				// Quadrants 1-4 give 90, 5-8 give 180, and 11-14 give 270. For quadrants 6 the
+				// arc starts at 450, which is the same as 90, and sweeps 180.
 				g2d.fill(new Arc2D.Double(x - size, y - size, 2 * size,
 						2 * size, 90 * (quadrants - 1), 90
-								* ((3 + quadrants) / 4), Arc2D.PIE));
+								* Math.min(3, (3 + quadrants) / 4), Arc2D.PIE));
 			}
 
 			g2d.draw(new Ellipse2D.Double(x - size, y - size, 2 * size,
