@@ -138,12 +138,12 @@ for(int iRow=0;iRow<nbRows;iRow++)
     sbRTF.append("");
 	for(int c=0;c<nbColumns;c++)
 		{
-		Object value=tableModel.getValueAt(r,c);
+		Object value=table.getValueAt(r,c);
 		ClipboardRenderer renderer=getRenderer(value);
 		String str= (renderer==null ? String.valueOf(value) : renderer.getClipboardStr(value));
 		if (c==0) sbRTF.append("\\intbl \\qr \\f0\\fs20 \\cf ");
 		else sbRTF.append("\\cell \\qr ");
-		sbRTF.append(str);
+		sbRTF.append(str.replace("\\","\\\\").replace("{","\\{").replace("}","\\}"));
 		}
 	sbRTF.append("\\cell \\intbl \\row");
 	}
