@@ -212,7 +212,14 @@ public class FileToolbox
       s += f.get(j) + File.separator;
     }
     // The file's own name ends the path with no trailing separator.
-    s += f.get(j);
+    if (j >= 0)
+    {
+      s += f.get(j);
+    }
+    else if (s.length() > 0)
+    {
+      s = s.substring(0, s.length() - File.separator.length());
+    }
     return s;
   }
 

@@ -38,6 +38,13 @@ public class FileToolboxTest
   }
 
   @Test
+  public void relativePathToAParentFolder()
+  {
+    File parent = new File(File.separator + "a");
+    assertEquals("..", FileToolbox.getRelativePath(new File(parent, "b"), parent));
+  }
+
+  @Test
   public void relativePathMainUsage()
   {
     assertEquals("RelativePath <home> < file>" + System.getProperty("line.separator"), runMain(new String[] { "x" }));
