@@ -72,6 +72,18 @@ public class SoftHashMap extends AbstractMap
     return map.containsKey(key);
   }
 
+  public Object remove(Object key)
+  {
+    SoftReference old = (SoftReference) map.remove(key);
+    return old == null ? null : old.get();
+  }
+
+  public void clear()
+  {
+    map.clear();
+    hardCache.clear();
+  }
+
   /**
    * Counts the keys, those whose value was cleared included.
    */
