@@ -17,7 +17,7 @@ public class UnicodeToolbox {
      */
     private final static String[] greekAlphabet = { "alpha", "beta", "gamma",
 	"delta", "epsilon", "zeta", "eta", "theta", "iota", "kappa", "lambda",
-	"mu", "nu", "xi", "omicron", "pi", "rho", "stigma", "sigma", "tau",
+	"mu", "nu", "xi", "omicron", "pi", "rho", "sigma", "sigma", "tau",
 	"upsilon", "phi", "chi", "psi", "omega" };
 
     /**
