@@ -1,8 +1,14 @@
 package janus.format.exfor;
 
+import janus.data.Data;
+import janus.data.dictionaries.ArcDicProvider;
+import janus.data.dictionaries.ArcDicResourceProvider;
+import janus.db.AbsoluteRefs;
 import janus.format.FormatFilterLogger;
 import janus.format.FormatFilterOutput;
+import janus.format.FormatFilterOutputException;
 import janus.format.FormatRefs;
+import janus.format.Location;
 import janus.format.Position;
 
 import java.io.InputStream;
@@ -10,13 +16,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parses EXFOR text for checking it: the records are dropped (see EXFOR_FilterTestCase$1) and
+ * Parses EXFOR text for checking it: the records are dropped (see output) and
  * the dictionaries come from the program's resources; the warnings and exceptions of the parse are
  * kept, "messageType : messageDetail" for a warning, the message for an exception.
  */
 public class EXFOR_FilterTestCase implements FormatFilterLogger {
 
-	private final FormatFilterOutput output = new EXFOR_FilterTestCase$1(this);
+	/**
+	 * Output for tests: records are dropped, and only dictionary lookups matter.
+	 */
+	private final FormatFilterOutput output = new FormatFilterOutput() {
+
+		public ArcDicProvider getDicProvider() throws FormatFilterOutputException {
+			// Dictionaries come from one shared resource-backed provider.
+			return ArcDicResourceProvider.INSTANCE;
+		}
+
+		public void put(AbsoluteRefs absoluteRefs, Data data, FormatRefs formatRefs, Location location) throws FormatFilterOutputException {
+		}
+	};
 	private final List warnings = new ArrayList();
 	private final List exceptions = new ArrayList();
 

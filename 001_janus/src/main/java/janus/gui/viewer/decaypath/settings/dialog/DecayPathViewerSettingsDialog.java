@@ -17,12 +17,15 @@ import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
@@ -131,7 +134,21 @@ public class DecayPathViewerSettingsDialog extends SettingsPagesDialog {
 	 * Shows the dialog alone, closing it ends the program.
 	 */
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new DecayPathViewerSettingsDialog$23());
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				// A new JFrame that is never made visible serves as the parent.
+				DecayPathViewerSettingsDialog dialog = new DecayPathViewerSettingsDialog( new JFrame(), true );
+				// The listener is attached before the dialog is shown, so even the first close exits.
+				dialog.addWindowListener( new WindowAdapter() {
+					public void windowClosing(WindowEvent e)
+					{
+						// Closing this window ends the whole JVM, along with any other open windows.
+						System.exit( 0 );
+					}
+				});
+				dialog.setVisible( true );
+			}
+		});
 	}
 
 	/**
