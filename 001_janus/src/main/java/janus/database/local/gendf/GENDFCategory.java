@@ -219,7 +219,7 @@ public class GENDFCategory extends LocalDatabaseLevel implements Category
         // The matrix is built on the first call and cached. Later calls return the same object
         // without querying, so rows added to gendf_materials afterwards do not appear.
         if (matrix == null) {
-            matrix = new MiniMaterialMatrix(new ColorModeGeneric( getCategoryId() ) );
+            MiniMaterialMatrix newMatrix = new MiniMaterialMatrix(new ColorModeGeneric( getCategoryId() ) );
             StringBuffer sbSql = new StringBuffer();
             // This reuses the row mapping from getMaterialsIds, so both methods must agree on the
             // a == 0 rule.
@@ -250,12 +250,13 @@ public class GENDFCategory extends LocalDatabaseLevel implements Category
                     // The query reads no numeric values, so all three values are left as NaN.
                     final MiniMaterialState minimatState = new CrossMiniMaterialState( materialId, Double.NaN, Double.NaN, Double.NaN );
 
-                    matrix.setMiniMaterialState( minimatState);
+                    newMatrix.setMiniMaterialState( minimatState);
                 }
                 rs.close();
                 rs = null;
                 pst.close();
                 pst = null;
+                matrix = newMatrix;
             }
             catch (final SQLException e)
             {
