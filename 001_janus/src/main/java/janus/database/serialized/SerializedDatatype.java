@@ -76,8 +76,7 @@ public class SerializedDatatype extends SerializedDatabaseLevel implements DataT
       // The read order must match save(): the id, then a one-byte count, then each dataset id.
       id = DataTypeId.streamLoad(in);
 
-      // readByte is signed, so only 0 to 127 datasets survive a save and load.
-      int nbDatasets = in.readByte();
+      int nbDatasets = in.readUnsignedByte();
 
       for (int i = 0; i < nbDatasets; i++)
       {

@@ -93,6 +93,18 @@ public class SerializationFilterOutputTest {
 	}
 
 	@Test
+	public void moreThan127DataSetsAreReadBack() throws Exception {
+		SerializedBaseId id = new SerializedBaseId(new File(folder.getRoot(), "base"));
+		BaseFormatFilterOutput output = id.openBaseFormatFilterOutput();
+		for (int i = 0; i < 130; i++)
+			output.put(SerializedBaseFixture.datablockRefs(id, "LIB" + i), new Leaf("xs"), null, null);
+		output.close();
+
+		AbsoluteRefs datatypeRefs = new AbsoluteRefs(new AbsoluteRefs(id), DataTypeId.INTER_NEUTRON);
+		assertEquals(130, id.openConnection().getChildren(datatypeRefs).size());
+	}
+
+	@Test
 	public void dataOfAMaterialWithNoCategoryIsStoredInEachOfItsCategories() throws Exception {
 		SerializedBaseId id = new SerializedBaseId(new File(folder.getRoot(), "base"));
 		BaseFormatFilterOutput output = id.openBaseFormatFilterOutput();
