@@ -75,9 +75,7 @@ public class SerializedDataset extends SerializedDatabaseLevel implements DataSe
       // The read order must match save(): the id, then a one-byte count, then each category id.
       id = DataSetId.streamLoad(in);
 
-      // The count takes one byte and readByte sign-extends it, so only 0 to 127 entries survive a
-      // save and load.
-      int nbCategories = in.readByte();
+      int nbCategories = in.readUnsignedByte();
 
       for (int i = 0; i < nbCategories; i++)
       {
@@ -102,7 +100,7 @@ public class SerializedDataset extends SerializedDatabaseLevel implements DataSe
 
       ((DataSetId) id).streamSave(out);
 
-      // writeByte keeps only the low 8 bits of the size; load() reads it back as a signed byte.
+      // writeByte keeps only the low 8 bits of the size.
       out.writeByte(categories.size());
 
       for (Iterator it = categories.iterator(); it.hasNext();)
