@@ -371,9 +371,13 @@ SelectionListener, HelpBroker {
         logger.debug ("addDecayPathProducer(.., "+refs.toShortString()+")");
 
         DecayPathViewer decaypathviewer = createDecayPathViewer (decayPathProducer, refs);
+        if (decaypathviewer==null) {
+            logger.error ("no decaypathviewer displayed");
+            return;
+        }
 
-        // createDecayPathViewer always makes a new tab with an empty Vector, so each shown data
-        // gets its own decay path tab.
+        // createDecayPathViewer makes a new tab with an empty Vector, so each shown data gets its
+        // own decay path tab. A null viewer means the decay path could not be built.
         Vector dataVect = (Vector) decaypathviewersMap.get (decaypathviewer);
         if (dataVect.contains (refs)) {
             logger.error ("decaypathviewer  already has decayPathProducer "+refs+" in is data vector !");
@@ -759,6 +763,10 @@ SelectionListener, HelpBroker {
 
     private DecayPathViewer createDecayPathViewer (DecayPathProducer decayPathProducer, AbsoluteRefs refs)
     {
+        if (decayPathProducer.getDecayPath()==null) {
+            JOptionPane.showMessageDialog (this, "Cannot display decay path");
+            return null;
+        }
         DecayPathViewer decaypathviewer = new DecayPathViewer (decayPathProducer, refs);
 
         addTabbedComponent (decaypathviewer);
