@@ -65,7 +65,7 @@ public class RMatrixResonanceReichMoore implements Resonance {
 
 	/**
 	 * Returns 0 when there is no MT=2 channel, no MT=102 channel, or the non-photon pairs disagree
-	 * on spin I. Gt sums Γ over all channels. With several MT=2 channels, the last one wins.
+	 * on spin I. Gt sums |Γ| over all channels. With several MT=2 channels, the last one wins.
 	 */
 	public double getSigma(double T) {
 		double E0 = res.getEr().doubleValue();
@@ -80,7 +80,7 @@ public class RMatrixResonanceReichMoore implements Resonance {
 			int iPP = ch.getParticlePairIndex() - 1;
 			if (!particlePairs[iPP].isPhotonA())
 				IValues.add(particlePairs[iPP].getSpinB());
-			Gt += res.getGAM()[iChannel].doubleValue();
+			Gt += Math.abs(res.getGAM()[iChannel].doubleValue());
 			if (particlePairs[iPP].getMT() == 2)
 				Gn = res.getGAM()[iChannel].doubleValue();
 			if (particlePairs[iPP].getMT() == 102)
