@@ -225,7 +225,7 @@ public abstract class LocalFileManager
       try
       {
         PackedFile packedFile;
-        packedFile = new PackedFile(path);
+        packedFile = new PackedFile(PackedFile.isMultipart(path) ? PackedFile.getFirstPart(path) : path);
 
         PackedENDFInputStream is = new PackedENDFInputStream(packedFile);
 
