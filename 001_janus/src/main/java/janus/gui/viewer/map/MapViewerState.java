@@ -173,8 +173,8 @@ public class MapViewerState implements ViewerState, PropertyChangeListener
   /** Switches both range modes to 1 (automatic) and recomputes the scales */
   public void autoRanges()
   {
-    mapScales.setXRangeMode(1);
-    mapScales.setYRangeMode(1);
+    mapScales.setXRangeMode(MapScales.MODE_AUTOMATIC);
+    mapScales.setYRangeMode(MapScales.MODE_AUTOMATIC);
     // Auto-ranging both axes discards the undo history, unlike autoRangeX and autoRangeY.
     scalesStacks.reset();
     computeScales();
@@ -182,13 +182,13 @@ public class MapViewerState implements ViewerState, PropertyChangeListener
 
   public void autoRangeX()
   {
-    mapScales.setXRangeMode(1);
+    mapScales.setXRangeMode(MapScales.MODE_AUTOMATIC);
     computeScales();
   }
 
   public void autoRangeY()
   {
-    mapScales.setYRangeMode(1);
+    mapScales.setYRangeMode(MapScales.MODE_AUTOMATIC);
     computeScales();
   }
 
@@ -202,8 +202,8 @@ public class MapViewerState implements ViewerState, PropertyChangeListener
       return;
     }
 
-    mapScales.setXScaleTypeMode(2);
-    mapScales.setYScaleTypeMode(2);
+    mapScales.setXScaleTypeMode(MapScales.MODE_FIXED);
+    mapScales.setYScaleTypeMode(MapScales.MODE_FIXED);
 
     ScaleType xScaleType = mapScales.getXScaleType();
     // Events fire only for values that differ from the current parameters, so recomputing
@@ -277,7 +277,7 @@ public class MapViewerState implements ViewerState, PropertyChangeListener
       if (!pushed) {pushOldScales(); pushed = true;}
       mapParameters.setXScaleType(newXScaleType);
       mapScales.setXScaleType(newXScaleType);
-      mapScales.setXScaleTypeMode(2);
+      mapScales.setXScaleTypeMode(MapScales.MODE_FIXED);
       // Switching to a log scale may need a different range, so the range is adjusted and its
       // event fires before the scale type event.
       ValueRange newXRange = ScalesSupport.safeRange(mapParameters.getXRange(), ScaleType.LOG_SCALE.equals(newXScaleType));
@@ -293,7 +293,7 @@ public class MapViewerState implements ViewerState, PropertyChangeListener
       if (!pushed) {pushOldScales(); pushed = true;}
       mapParameters.setYScaleType(newYScaleType);
       mapScales.setYScaleType(newYScaleType);
-      mapScales.setYScaleTypeMode(2);
+      mapScales.setYScaleTypeMode(MapScales.MODE_FIXED);
       ValueRange newYRange = ScalesSupport.safeRange(mapParameters.getYRange(), ScaleType.LOG_SCALE.equals(newYScaleType));
       if (!newYRange.equals(mapParameters.getYRange())) {
         mapParameters.setYRange(newYRange);
@@ -322,14 +322,14 @@ public class MapViewerState implements ViewerState, PropertyChangeListener
       mapParameters.setXRange(newXRange);
       mapScales.setXRange(newXRange);
       // Mode 2 replaces the automatic mode 1 set by autoRangeX.
-      mapScales.setXRangeMode(2);
+      mapScales.setXRangeMode(MapScales.MODE_FIXED);
       mapEventSender.fireXRangeChanged(newXRange);
     }
     if (!newYRange.equals(mapParameters.getYRange())) {
       if (pushOldOnStack && !pushed) {pushOldScales(); pushed = true;}
       mapParameters.setYRange(newYRange);
       mapScales.setYRange(newYRange);
-      mapScales.setYRangeMode(2);
+      mapScales.setYRangeMode(MapScales.MODE_FIXED);
       mapEventSender.fireYRangeChanged(newYRange);
     }
   }
@@ -356,14 +356,14 @@ public class MapViewerState implements ViewerState, PropertyChangeListener
     mapParameters.setYRange(newYRange);
 
     mapScales.setXRange(newXRange);
-    mapScales.setXRangeMode(2);
+    mapScales.setXRangeMode(MapScales.MODE_FIXED);
     mapScales.setYRange(newYRange);
-    mapScales.setYRangeMode(2);
+    mapScales.setYRangeMode(MapScales.MODE_FIXED);
 
     mapScales.setXScaleType(newXScaleType);
-    mapScales.setXScaleTypeMode(2);
+    mapScales.setXScaleTypeMode(MapScales.MODE_FIXED);
     mapScales.setYScaleType(newYScaleType);
-    mapScales.setYScaleTypeMode(2);
+    mapScales.setYScaleTypeMode(MapScales.MODE_FIXED);
 
     // Events fire only after parameters and scales are fully updated, so listeners never see one
     // axis half set.
@@ -400,7 +400,7 @@ public class MapViewerState implements ViewerState, PropertyChangeListener
       pushOldScales();
       mapParameters.setXRange(newXRange);
       mapScales.setXRange(newXRange);
-      mapScales.setXRangeMode(2);
+      mapScales.setXRangeMode(MapScales.MODE_FIXED);
       mapEventSender.fireXRangeChanged(newXRange);
     }
   }
@@ -412,7 +412,7 @@ public class MapViewerState implements ViewerState, PropertyChangeListener
       pushOldScales();
       mapParameters.setYRange(newYRange);
       mapScales.setYRange(newYRange);
-      mapScales.setYRangeMode(2);
+      mapScales.setYRangeMode(MapScales.MODE_FIXED);
       mapEventSender.fireYRangeChanged(newYRange);
     }
   }
@@ -424,7 +424,7 @@ public class MapViewerState implements ViewerState, PropertyChangeListener
       pushOldScales();
       mapParameters.setXScaleType(newXScaleType);
       mapScales.setXScaleType(newXScaleType);
-      mapScales.setXScaleTypeMode(2);
+      mapScales.setXScaleTypeMode(MapScales.MODE_FIXED);
       ValueRange newXRange = ScalesSupport.safeRange(mapParameters.getXRange(), ScaleType.LOG_SCALE.equals(newXScaleType));
       if (!newXRange.equals(mapParameters.getXRange())) {
         mapParameters.setXRange(newXRange);
@@ -442,7 +442,7 @@ public class MapViewerState implements ViewerState, PropertyChangeListener
       pushOldScales();
       mapParameters.setYScaleType(newYScaleType);
       mapScales.setYScaleType(newYScaleType);
-      mapScales.setYScaleTypeMode(2);
+      mapScales.setYScaleTypeMode(MapScales.MODE_FIXED);
       ValueRange newYRange = ScalesSupport.safeRange(mapParameters.getYRange(), ScaleType.LOG_SCALE.equals(newYScaleType));
       if (!newYRange.equals(mapParameters.getYRange())) {
         mapParameters.setYRange(newYRange);

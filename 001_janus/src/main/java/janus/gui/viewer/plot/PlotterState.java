@@ -236,10 +236,10 @@ public class PlotterState implements ViewerAxesState, RenderDataLayeredListener,
 		// later.
 		if( plotDatas.isEmpty() )
 		{
-			plotterScales.setXRangeMode( 1 );
-			plotterScales.setYRangeMode( 1 );
-			plotterScales.setXScaleTypeMode( 1 );
-			plotterScales.setYScaleTypeMode( 1 );
+			plotterScales.setXRangeMode( PlotterScales.MODE_AUTOMATIC );
+			plotterScales.setYRangeMode( PlotterScales.MODE_AUTOMATIC );
+			plotterScales.setXScaleTypeMode( PlotterScales.MODE_AUTOMATIC );
+			plotterScales.setYScaleTypeMode( PlotterScales.MODE_AUTOMATIC );
 		}
 
 		plotterEventSender.firePlotDataRemoved( plotDataRemoved );
@@ -426,8 +426,8 @@ public class PlotterState implements ViewerAxesState, RenderDataLayeredListener,
 	public void autoRanges()
 	{
 		// on force le recalcul des échelles
-		plotterScales.setXRangeMode( 1 );
-		plotterScales.setYRangeMode( 1 );
+		plotterScales.setXRangeMode( PlotterScales.MODE_AUTOMATIC );
+		plotterScales.setYRangeMode( PlotterScales.MODE_AUTOMATIC );
 
 		// Unlike autoRangeX and autoRangeY, this also clears every saved scale entry.
 		scalesStacks.reset();
@@ -437,14 +437,14 @@ public class PlotterState implements ViewerAxesState, RenderDataLayeredListener,
 	public void autoRangeX()
 	{
 		// on force le recalcul des échelles
-		plotterScales.setXRangeMode( 1 );
+		plotterScales.setXRangeMode( PlotterScales.MODE_AUTOMATIC );
 		computeScales();
 	}
 
 	public void autoRangeY()
 	{
 		// on force le recalcul des échelles
-		plotterScales.setYRangeMode( 1 );
+		plotterScales.setYRangeMode( PlotterScales.MODE_AUTOMATIC );
 		computeScales();
 	}
 	//-------------------------------------------
@@ -468,7 +468,7 @@ public class PlotterState implements ViewerAxesState, RenderDataLayeredListener,
 			plotterParameters.setXScaleType( newXScaleType );
 
 			plotterScales.setXScaleType( newXScaleType );
-			plotterScales.setXScaleTypeMode( 2 );
+			plotterScales.setXScaleTypeMode( PlotterScales.MODE_FIXED );
 
 			// Switching to or from a log scale may make the current range unusable. The adjusted
 			// range is stored and announced only when it differs, and always before the scale-type
@@ -501,7 +501,7 @@ public class PlotterState implements ViewerAxesState, RenderDataLayeredListener,
 			plotterParameters.setYScaleType( newYScaleType );
 
 			plotterScales.setYScaleType( newYScaleType );
-			plotterScales.setYScaleTypeMode( 2 );
+			plotterScales.setYScaleTypeMode( PlotterScales.MODE_FIXED );
 
 			ValueRange newYRange=
 				ScalesSupport.safeRange(
@@ -554,7 +554,7 @@ public class PlotterState implements ViewerAxesState, RenderDataLayeredListener,
 			plotterParameters.setXRange( newXRange );
 
 			plotterScales.setXRange( newXRange );
-			plotterScales.setXRangeMode( 2 );
+			plotterScales.setXRangeMode( PlotterScales.MODE_FIXED );
 
 			plotterEventSender.fireXRangeChanged( newXRange );
 		}
@@ -570,7 +570,7 @@ public class PlotterState implements ViewerAxesState, RenderDataLayeredListener,
 			plotterParameters.setYRange( newYRange );
 
 			plotterScales.setYRange( newYRange );
-			plotterScales.setYRangeMode( 2 );
+			plotterScales.setYRangeMode( PlotterScales.MODE_FIXED );
 
 			plotterEventSender.fireYRangeChanged( newYRange );
 		}
@@ -605,13 +605,13 @@ public class PlotterState implements ViewerAxesState, RenderDataLayeredListener,
 		plotterParameters.setYRange( newYRange );
 
 		plotterScales.setXRange( newXRange );
-		plotterScales.setXRangeMode( 2 );
+		plotterScales.setXRangeMode( PlotterScales.MODE_FIXED );
 		plotterScales.setYRange( newYRange );
-		plotterScales.setYRangeMode( 2 );
+		plotterScales.setYRangeMode( PlotterScales.MODE_FIXED );
 		plotterScales.setXScaleType( newXScaleType );
-		plotterScales.setXScaleTypeMode( 2 );
+		plotterScales.setXScaleTypeMode( PlotterScales.MODE_FIXED );
 		plotterScales.setYScaleType( newYScaleType );
-		plotterScales.setYScaleTypeMode( 2 );
+		plotterScales.setYScaleTypeMode( PlotterScales.MODE_FIXED );
 
 		boolean modified= false;
 
@@ -671,7 +671,7 @@ public class PlotterState implements ViewerAxesState, RenderDataLayeredListener,
 			plotterParameters.setXRange( newXRange );
 
 			plotterScales.setXRange( newXRange );
-			plotterScales.setXRangeMode( 2 );
+			plotterScales.setXRangeMode( PlotterScales.MODE_FIXED );
 
 			plotterEventSender.fireXRangeChanged( newXRange );
 		}
@@ -693,7 +693,7 @@ public class PlotterState implements ViewerAxesState, RenderDataLayeredListener,
 			plotterParameters.setYRange( newYRange );
 
 			plotterScales.setYRange( newYRange );
-			plotterScales.setYRangeMode( 2 );
+			plotterScales.setYRangeMode( PlotterScales.MODE_FIXED );
 
 			plotterEventSender.fireYRangeChanged( newYRange );
 		}
@@ -715,7 +715,7 @@ public class PlotterState implements ViewerAxesState, RenderDataLayeredListener,
 			plotterParameters.setXScaleType( newXScaleType );
 
 			plotterScales.setXScaleType( newXScaleType );
-			plotterScales.setXScaleTypeMode( 2 );
+			plotterScales.setXScaleTypeMode( PlotterScales.MODE_FIXED );
 
 			ValueRange newXRange=
 				ScalesSupport.safeRange(
@@ -751,7 +751,7 @@ public class PlotterState implements ViewerAxesState, RenderDataLayeredListener,
 			plotterParameters.setYScaleType( newYScaleType );
 
 			plotterScales.setYScaleType( newYScaleType );
-			plotterScales.setYScaleTypeMode( 2 );
+			plotterScales.setYScaleTypeMode( PlotterScales.MODE_FIXED );
 
 			ValueRange newYRange=
 				ScalesSupport.safeRange(
@@ -910,8 +910,8 @@ public class PlotterState implements ViewerAxesState, RenderDataLayeredListener,
 		}
 		else
 		{
-			plotterScales.setXScaleTypeMode( 1 );
-			plotterScales.setYScaleTypeMode( 1 );
+			plotterScales.setXScaleTypeMode( PlotterScales.MODE_AUTOMATIC );
+			plotterScales.setYScaleTypeMode( PlotterScales.MODE_AUTOMATIC );
 			autoRanges();
 		}
 	}
@@ -983,8 +983,8 @@ public class PlotterState implements ViewerAxesState, RenderDataLayeredListener,
 
 		// Only the scale-type modes are set to 2 here. The range modes keep the value set by
 		// autoRanges, autoRangeX or autoRangeY.
-		plotterScales.setXScaleTypeMode( 2 );
-		plotterScales.setYScaleTypeMode( 2 );
+		plotterScales.setXScaleTypeMode( PlotterScales.MODE_FIXED );
+		plotterScales.setYScaleTypeMode( PlotterScales.MODE_FIXED );
 
 		// Values are copied from plotterScales into the parameters, firing an event only for those
 		// that differ. Nothing is pushed, so a recomputation cannot be undone with popOldScales.
