@@ -242,8 +242,15 @@ public class ComputationsMenuTest {
 				for (int i = 0; i < windows.length; i++)
 					if (windows[i] instanceof JDialog && windows[i].isShowing())
 						yes = PlotterSettingsDialogTest.findButton((JDialog) windows[i], UIManager.getString("OptionPane.yesButtonText"));
-				if (yes != null)
-					yes.doClick(0);
+				if (yes != null) {
+					// on the event thread, so that the deletion is done when the next event runs
+					final AbstractButton clicked = yes;
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							clicked.doClick(0);
+						}
+					});
+				}
 			}
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
