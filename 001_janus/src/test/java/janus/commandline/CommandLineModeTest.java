@@ -187,14 +187,7 @@ public class CommandLineModeTest {
 
 	@Test
 	public void theImportModeWritesTheReportOfADummyBase() throws Exception {
-		File tape = write("fe_co.endf", LocalBaseTapes.endfTape());
-		File reports = folder.newFolder("reports");
-
-		CommandLineMode.setupSettings();
-		CommandLineModeImport mode = new CommandLineModeImport(new String[] { "-mode", "import", "-format", "endf", "-o",
-			"DUMMY:label=check|log_path=" + reports.getPath() + "|special=decay_modes", tape.toURI().toURL().toString() });
-		mode.checkOptions();
-		mode.launchMode();
+		File reports = importIntoADummyBase("decay_modes");
 
 		BufferedReader in = new BufferedReader(new FileReader(new File(reports, "decay_modes.csv")));
 		in.readLine();
@@ -205,14 +198,7 @@ public class CommandLineModeTest {
 
 	@Test
 	public void theJEFFReportPutsTheMTsOfEachMFUnderItsHeader() throws Exception {
-		File tape = write("fe_co.endf", LocalBaseTapes.endfTape());
-		File reports = folder.newFolder("reports");
-
-		CommandLineMode.setupSettings();
-		CommandLineModeImport mode = new CommandLineModeImport(new String[] { "-mode", "import", "-format", "endf", "-o",
-			"DUMMY:label=check|log_path=" + reports.getPath() + "|special=jeff_report", tape.toURI().toURL().toString() });
-		mode.checkOptions();
-		mode.launchMode();
+		File reports = importIntoADummyBase("jeff_report");
 
 		BufferedReader in = new BufferedReader(new FileReader(new File(reports, "JEFF_Report_MFsMTs.txt")));
 		List header = Arrays.asList(in.readLine().split("\t"));
@@ -220,5 +206,20 @@ public class CommandLineModeTest {
 		in.close();
 		assertEquals("Fe56", fe56[header.indexOf("Nuclide")]);
 		assertEquals("451 ", fe56[header.indexOf("MF1")]);
+	}
+
+	/**
+	 * The Fe/Co tape imported into a DUMMY base writing the report given to a reports folder.
+	 */
+	private File importIntoADummyBase(String special) throws Exception {
+		File tape = write("fe_co.endf", LocalBaseTapes.endfTape());
+		File reports = folder.newFolder("reports");
+
+		CommandLineMode.setupSettings();
+		CommandLineModeImport mode = new CommandLineModeImport(new String[] { "-mode", "import", "-format", "endf", "-o",
+			"DUMMY:label=check|log_path=" + reports.getPath() + "|special=" + special, tape.toURI().toURL().toString() });
+		mode.checkOptions();
+		mode.launchMode();
+		return reports;
 	}
 }

@@ -30,6 +30,16 @@ public class ENDFTestTape {
 		return s;
 	}
 
+	/**
+	 * A section of MAT from the contents of its lines, then its SEND line.
+	 */
+	public static String section(String[] contents, int mf, int mt) {
+		StringBuffer section = new StringBuffer();
+		for (int i = 0; i < contents.length; i++)
+			section.append(line(contents[i], MAT, mf, mt, i + 1));
+		return section.append(line("", MAT, mf, 0, 99999)).toString();
+	}
+
 	public static String mf3Section(int mt, String data1, String data2) {
 		return line(" 9.223500+4 2.330248+2          0          0          0          0", MAT, 3, mt, 1)
 			+ line(" 0.000000+0-4.000000+6          0          0          1          4", MAT, 3, mt, 2)

@@ -46,11 +46,7 @@ public class ENDF_MF4FilterTest {
 	 * Parses the test tape with the MF4/MT2 section of the lines given.
 	 */
 	private void parse(String[] mf4Lines) throws Exception {
-		StringBuffer section = new StringBuffer();
-		for (int i = 0; i < mf4Lines.length; i++)
-			section.append(ENDFTestTape.line(mf4Lines[i], ENDFTestTape.MAT, 4, 2, i + 1));
-		section.append(ENDFTestTape.line("", ENDFTestTape.MAT, 4, 0, 99999));
-		ENDF_Format.getInstance().open(new ByteArrayInputStream(ENDFTestTape.tape(section.toString()).getBytes()))
+		ENDF_Format.getInstance().open(new ByteArrayInputStream(ENDFTestTape.tape(ENDFTestTape.section(mf4Lines, 4, 2)).getBytes()))
 				.parse(output, new FormatFilterLoggerDebug(), null, null);
 	}
 

@@ -60,11 +60,7 @@ public class ENDF_MF6FilterTest {
 	 */
 	@Test
 	public void differentialProductionCrossSectionIsPerSteradian() throws Exception {
-		StringBuffer section = new StringBuffer();
-		for (int i = 0; i < MF6.length; i++)
-			section.append(ENDFTestTape.line(MF6[i], ENDFTestTape.MAT, 6, 2, i + 1));
-		section.append(ENDFTestTape.line("", ENDFTestTape.MAT, 6, 0, 99999));
-		ENDF_Format.getInstance().open(new ByteArrayInputStream(ENDFTestTape.tape(section.toString()).getBytes()))
+		ENDF_Format.getInstance().open(new ByteArrayInputStream(ENDFTestTape.tape(ENDFTestTape.section(MF6, 6, 2)).getBytes()))
 				.parse(output, new FormatFilterLoggerDebug(), null, null);
 		Data xs = null;
 		DataNode product = null;
