@@ -131,8 +131,8 @@ public abstract class MaterialId implements DatabaseLevelId, Serializable, Compa
      */
     public static MaterialId decode(String str) throws IllegalArgumentException {
 	// Order of checks matters: the isotope pattern is tried first, so anything shaped as symbol
-	// plus digits is read as an isotope before the natural, ENDF, special, compound or isomere
-	// forms are tried.
+	// plus digits (a symbol and 0 aside, which is natural) is read as an isotope before the
+	// natural, ENDF, special, compound or isomere forms are tried.
 	Pattern patternIsotope = Pattern.compile("([A-Z]+)(\\d+)(|G|M|N|P|Q|R|X|ST\\d+)");
 	Pattern patternNatural = Pattern.compile("([A-Z]+)(NAT|0)");
 	Pattern patternEndf = Pattern.compile("MAT(\\d+)");
@@ -147,7 +147,7 @@ public abstract class MaterialId implements DatabaseLevelId, Serializable, Compa
 	    return new IsotopeMaterialId(0,1,0);
 
 	Matcher matchIsotope = patternIsotope.matcher(strUpper);
-	if(matchIsotope.matches()) {
+	if(matchIsotope.matches() && !patternNatural.matcher(strUpper).matches()) {
 	    // isotopic ?
 	    String symb = matchIsotope.group(1);
 	    int a = Integer.parseInt(matchIsotope.group(2));

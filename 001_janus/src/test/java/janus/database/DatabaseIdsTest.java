@@ -52,6 +52,11 @@ public class DatabaseIdsTest {
 	}
 
 	@Test
+	public void aSymbolAndZeroIsTheNaturalElement() {
+		assertEquals(new NaturalMaterialId(26), MaterialId.decode("Fe0"));
+	}
+
+	@Test
 	public void compoundCodeIsDecodedAndKindsAreOrdered() {
 		CompoundMaterialId water = new CompoundMaterialId(1, "WTR");
 		assertEquals(water, MaterialId.decode(water.code()));
