@@ -45,7 +45,7 @@ public class ColorModeENDFResInteg extends ColorMode {
 	public Color getStateColor(MiniMaterialState matState) {
 		
 		CrossMiniMaterialState nuclide = (CrossMiniMaterialState) matState;
-		double ri = nuclide.getCs2200();
+		double ri = nuclide.getRi();
         
 		// NaN is tested first because it fails the bound comparisons and would reach the gradient.
 		// It gets the "not available" color.
