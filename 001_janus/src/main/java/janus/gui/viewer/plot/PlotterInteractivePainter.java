@@ -145,10 +145,10 @@ public class PlotterInteractivePainter extends PlotterPainter2 {
 			return ZONE_SCROLL_RIGHT;
 		}
 		if (point.y > pa.getYBottom()) {
-			return ZONE_SCROLL_TOP;
+			return ZONE_SCROLL_BOTTOM;
 		}
 		if (point.y < pa.getYTop()) {
-			return ZONE_SCROLL_BOTTOM;
+			return ZONE_SCROLL_TOP;
 		}
 		// A point within all four edge tests can still be outside the outer rectangle, and is then
 		// ZONE_OUTSIDE.

@@ -32,6 +32,7 @@ import janus.view.plot.ScaleType;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -177,6 +178,15 @@ public class PlotterPainter2Test {
 			}
 		}
 		return false;
+	}
+
+	/** A click below the plot area scrolls down, one above it scrolls up (Plotter.onMouseClic). */
+	@Test
+	public void belowAndAboveThePlotAreaAreTheBottomAndTopScrollZones() {
+		BoxArea pa = paint(ScaleType.LIN_SCALE, 0, 10).plotArea;
+		int x = (pa.getXLeft() + pa.getXRight()) / 2;
+		assertEquals(PlotterInteractivePainter.ZONE_SCROLL_BOTTOM, painter.getScreenPointZone(new Point(x, pa.getYBottom() + 5)));
+		assertEquals(PlotterInteractivePainter.ZONE_SCROLL_TOP, painter.getScreenPointZone(new Point(x, pa.getYTop() - 5)));
 	}
 
 	@Test
