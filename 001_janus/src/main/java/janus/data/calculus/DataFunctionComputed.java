@@ -127,6 +127,9 @@ public abstract class DataFunctionComputed extends DataFunctionVirtual implement
 
 	public PlotType getPlotTypeNeeded() throws PlottingException {
 		try {
+			if (getFunction() == null) {
+				throw new PlottingException("Can't compute " + this);
+			}
 			Variable[] variables = getFunction().getVariables();
 			PlotType result = new PlotType(variables, new PhysDimension(toString(), yUnit));
 			result.setTitle("Computed");
@@ -150,7 +153,10 @@ public abstract class DataFunctionComputed extends DataFunctionVirtual implement
 		return getFunction().getPlot(plotterParams, dataParams, getXDimensions(), getYUnit());
 	}
 
-	public TableType getTableTypeNeeded() {
+	public TableType getTableTypeNeeded() throws TablingException {
+		if (getFunction() == null) {
+			throw new TablingException("Can't compute " + this);
+		}
 		TableType result = new TableType(getFunction().getVariables(), false);
 		result.setTitle("Computed");
 		return result;

@@ -160,6 +160,10 @@ public class DataFunctionEquation extends DataFunctionVirtual implements
 	/** Give the minimum (x, y) variables needed to plot this data. */
 	public PlotType getPlotTypeNeeded() throws PlottingException {
 		try {
+			// State 3: the equation could not be resolved, and there is no function to plot.
+			if (getFunction() == null) {
+				throw new PlottingException("Can't compute " + this);
+			}
 			Variable[] variables = getFunction().getVariables();
 			PlotType result = new PlotType(variables, new PhysDimension(
 					"Computed function", yUnit));
@@ -185,7 +189,10 @@ public class DataFunctionEquation extends DataFunctionVirtual implements
 	// -----------------------------------------------------------------------
 
 	/** Give the recommanded table type. */
-	public TableType getTableTypeNeeded() {
+	public TableType getTableTypeNeeded() throws TablingException {
+		if (getFunction() == null) {
+			throw new TablingException("Can't compute " + this);
+		}
 		Variable[] variables = getFunction().getVariables();
 		TableType result = new TableType(variables, false);
 		result.setTitle("Computed");

@@ -3,6 +3,7 @@ package janus.gui.computation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import janus.connection.pool.JanisReadConnections;
 import janus.connection.pool.JanisWritableConnectionsPool;
@@ -36,6 +37,10 @@ import janus.gui.viewer.common.layers.RenderingPaneMultipleLayersTest;
 import janus.gui.viewer.plot.settings.dialog.PlotterSettingsDialogTest;
 import janus.math.units.NuclearUnit;
 import janus.view.ProducerBits;
+import janus.view.plot.PlotProducer;
+import janus.view.plot.PlottingException;
+import janus.view.table.TableProducer;
+import janus.view.table.TablingException;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -180,6 +185,33 @@ public class ComputationsMenuTest {
 		assertEquals(Collections.singletonList(resultRefs), added);
 		assertEquals(10.0, valueAt50eV(resultRefs), 1e-12);
 		EquationsPool.getInstance().removeEquation("twice");
+	}
+
+	/** A saved equation applied where its operand is missing, and sqrt(E) of it: refused, not a null function. */
+	@Test
+	public void anEquationWhoseOperandIsMissingIsNeitherPlottedNorTabulated() throws Exception {
+		openCrossSection();
+		EquationCompiler.Node root = new EquationCompiler.Mult(new EquationCompiler.Constant(2),
+			new DataFunctionComputedNodeFactory.RelativesRefsNode(xsRefs.computeRelativesRefs(datablockRefs)));
+		DataFunctionEquation twice = new DataFunctionEquation(new Equation("twice", eV, NuclearUnit.BARN, root, 1, null, 0.0));
+		twice.setOrigin(rwConnections, new AbsoluteRefs(datablockRefs.getParentAbsoluteRefs(), new ReactionId(2)));
+		DataFunctionComputed sqrtE = new SqrtEMenuItem.DataFunctionSqrtE("twice x sqrt(E)", twice);
+		PlotProducer[] plotted = { twice, twice, sqrtE };
+		for (int i = 0; i < plotted.length; i++) {
+			try {
+				plotted[i].getPlotTypeNeeded();
+				fail(plotted[i] + " plotted");
+			} catch (PlottingException expected) {
+			}
+		}
+		TableProducer[] tabulated = { twice, sqrtE };
+		for (int i = 0; i < tabulated.length; i++) {
+			try {
+				tabulated[i].getTableTypeNeeded();
+				fail(tabulated[i] + " tabulated");
+			} catch (TablingException expected) {
+			}
+		}
 	}
 
 	@Test
